@@ -1,0 +1,4 @@
+package com.zebra.jpos.remotemanagement.executor;
+
+public class ScannerCommand {
+}

@@ -1,0 +1,5 @@
+package com.zebra.jpos.service.scale;
+
+interface ReceiveAsyncErrorResponse {
+    void receiveAsyncErrorResponse(long parentEventSequenceId, int direction);
+}

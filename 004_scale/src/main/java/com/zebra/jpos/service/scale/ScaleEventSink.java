@@ -1,0 +1,5 @@
+package com.zebra.jpos.service.scale;
+
+interface ScaleEventSink {
+    void scaleEventHandler(ScaleEventQueueEntry e);
+}
