@@ -27,6 +27,7 @@ public class SvcServiceInstanceFactoryImpl implements JposServiceInstanceFactory
 			  Class[] arrClass = new Class[0];
 			  Constructor con = classNew.getConstructor(arrClass);
 			  serviceInstance = (JposServiceInstance) con.newInstance(objList);
+			  ((SvcAbstractService) serviceInstance).setJposEntry(jposEntry);
 		      
 		  } catch (Exception e) {
 			throw new JposException(JposConst.JPOS_E_NOSERVICE, "Could not create the service instance!", e);

@@ -3,8 +3,8 @@ package com.zebra.jpos.remotemanagement.executor;
 import com.zebra.jpos.remotemanagement.configuration.RemoteManagementConfiguration;
 import com.zebra.jpos.remotemanagement.logger.RemoteManagementLogger;
 import com.zebra.jpos.remotemanagement.utility.XmlContentDecoder;
-import com.zebra.jpos.serviceonscanner.directio.DirectIOData;
-import com.zebra.jpos.serviceonscanner.directio.DirectIODeviceData;
+import com.zebra.jpos.serviceonscale.directio.DirectIOData;
+import com.zebra.jpos.serviceonscale.directio.DirectIODeviceData;
 
 import java.util.Iterator;
 

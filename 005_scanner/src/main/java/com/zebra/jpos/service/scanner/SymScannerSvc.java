@@ -1,9 +1,9 @@
 package com.zebra.jpos.service.scanner;
 
-import com.zebra.jpos.jniscanner.EvtStruct;
-import com.zebra.jpos.jniscanner.JCoreScanner;
-import com.zebra.jpos.jniscanner.OpenArgStruct;
-import com.zebra.jpos.serviceonscanner.SvcDirectIO;
+import com.zebra.jpos.jniscale.EvtStruct;
+import com.zebra.jpos.jniscale.JCoreScale;
+import com.zebra.jpos.jniscale.OpenArgStruct;
+import com.zebra.jpos.serviceonscale.SvcDirectIO;
 import com.zebra.log.scanner.JCoreLogger;
 
 import java.util.HashSet;
@@ -574,7 +574,7 @@ public class SymScannerSvc implements JposConst, ScanEventSink, Runnable
     public void run() {
         synchronized (this) {
             while (true) {
-                JCoreScanner.jcoreScanner.readPNPEvents(argStruct);
+                JCoreScale.jcoreScanner.readPNPEvents(argStruct);
                 switch (argStruct.type) {
                     case 0:
                         _iState = JPOS_S_IDLE;

@@ -1,11 +1,11 @@
 package com.zebra.jpos.service.scanner;
 
-import com.zebra.jpos.jniscanner.ArgStruct;
-import com.zebra.jpos.jniscanner.EvtStruct;
-import com.zebra.jpos.jniscanner.GetScannerArgStruct;
-import com.zebra.jpos.jniscanner.JCoreScanner;
-import com.zebra.jpos.jniscanner.JniXmlElement;
-import com.zebra.jpos.jniscanner.OpenArgStruct;
+import com.zebra.jpos.jniscale.ArgStruct;
+import com.zebra.jpos.jniscale.EvtStruct;
+import com.zebra.jpos.jniscale.GetScannerArgStruct;
+import com.zebra.jpos.jniscale.JCoreScale;
+import com.zebra.jpos.jniscale.JniXmlElement;
+import com.zebra.jpos.jniscale.OpenArgStruct;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Array;
@@ -265,13 +265,13 @@ public class USBScannerWin32 implements ScannerDvc
             if(getScannerArgStruct.status != 0L)
             {
             
-                  JCoreScanner.jcoreScanner.Close(closeArgStruct);
+                  JCoreScale.jcoreScanner.Close(closeArgStruct);
             }
             // Attempt to open via jcorescanner
             try
             {
-                JCoreScanner.jcoreScanner.Initiate();
-                JCoreScanner.jcoreScanner.Open(openArgStruct);
+                JCoreScale.jcoreScanner.Initiate();
+                JCoreScale.jcoreScanner.Open(openArgStruct);
                 if(openArgStruct.status != 0L)
                 {
                     return false;
@@ -282,7 +282,7 @@ public class USBScannerWin32 implements ScannerDvc
                 _iDvcHandle = 1;
 
                 getScannerArgStruct = new GetScannerArgStruct();
-                JCoreScanner.jcoreScanner.GetScanners(getScannerArgStruct);
+                JCoreScale.jcoreScanner.GetScanners(getScannerArgStruct);
                 if(getScannerArgStruct.status != 0L)
                 {
                     return false;
@@ -312,7 +312,7 @@ public class USBScannerWin32 implements ScannerDvc
                     ArgStruct jcoreArgStruct   = new ArgStruct();
                     jcoreArgStruct.inXml     = inxml.toString();  
                     jcoreArgStruct.opcode     = ArgStruct.REGISTER_FOR_EVENTS;
-                    JCoreScanner.jcoreScanner.ExecCommand(jcoreArgStruct);
+                    JCoreScale.jcoreScanner.ExecCommand(jcoreArgStruct);
                     if(jcoreArgStruct.status != 0L)
                     {
                     }
@@ -347,7 +347,7 @@ public class USBScannerWin32 implements ScannerDvc
             _fClose = true;
             if (_iDvcHandle != 0)
             {                
-                JCoreScanner.jcoreScanner.Close(closeArgStruct);
+                JCoreScale.jcoreScanner.Close(closeArgStruct);
                 _iDvcHandle = 0;
             }
         }
@@ -441,7 +441,7 @@ public class USBScannerWin32 implements ScannerDvc
                                              jcoreArgPtr.inXml     = inxml.toString();
                                              jcoreArgPtr.opcode     = ArgStruct.DEVICE_SCAN_ENABLE;
                                             try {
-                                                JCoreScanner.jcoreScanner.ExecCommand(jcoreArgPtr);
+                                                JCoreScale.jcoreScanner.ExecCommand(jcoreArgPtr);
                                             }
                                             catch(Exception e)
                                             {
@@ -450,7 +450,7 @@ public class USBScannerWin32 implements ScannerDvc
 
                                              jcoreArgPtr.opcode     = 6101;
                                             try {
-                                                JCoreScanner.jcoreScanner.ExecCommand(jcoreArgPtr);
+                                                JCoreScale.jcoreScanner.ExecCommand(jcoreArgPtr);
                                             }
                                             catch(Exception e)
                                             {
@@ -466,7 +466,7 @@ public class USBScannerWin32 implements ScannerDvc
                                             jcoreArgPtr.inXml     = inxml.toString();
                                             jcoreArgPtr.opcode     = ArgStruct.DEVICE_SCAN_ENABLE;
                                              try {
-                                                JCoreScanner.jcoreScanner.ExecCommand(jcoreArgPtr);
+                                                JCoreScale.jcoreScanner.ExecCommand(jcoreArgPtr);
                                             }
                                             catch(Exception e)
                                             {
@@ -499,7 +499,7 @@ public class USBScannerWin32 implements ScannerDvc
                                      jcoreArgPtr.inXml     = inxml.toString();
                                      jcoreArgPtr.opcode     = ArgStruct.DEVICE_SCAN_ENABLE;
                                     try {
-                                        JCoreScanner.jcoreScanner.ExecCommand(jcoreArgPtr);
+                                        JCoreScale.jcoreScanner.ExecCommand(jcoreArgPtr);
                                     }
                                     catch(Exception e)
                                     {
@@ -563,7 +563,7 @@ public class USBScannerWin32 implements ScannerDvc
                                                     jcoreArgPtr.inXml     = inxml.toString();
                                                     jcoreArgPtr.opcode     = ArgStruct.DEVICE_SCAN_DISABLE;
                                                 try {
-                                                    JCoreScanner.jcoreScanner.ExecCommand(jcoreArgPtr);
+                                                    JCoreScale.jcoreScanner.ExecCommand(jcoreArgPtr);
                                                 }
                                                 catch(Exception e)
                                                 {
@@ -584,7 +584,7 @@ public class USBScannerWin32 implements ScannerDvc
                                                 jcoreArgPtr.inXml     = inxml.toString();
                                                 jcoreArgPtr.opcode     = ArgStruct.DEVICE_SCAN_DISABLE;
                                             try {
-                                                JCoreScanner.jcoreScanner.ExecCommand(jcoreArgPtr);
+                                                JCoreScale.jcoreScanner.ExecCommand(jcoreArgPtr);
 										}
 										catch(Exception e)
 										{
@@ -617,7 +617,7 @@ public class USBScannerWin32 implements ScannerDvc
                                     jcoreArgPtr.inXml     = inxml.toString();
                                     jcoreArgPtr.opcode     = ArgStruct.DEVICE_SCAN_DISABLE;
                                     try {
-                                        JCoreScanner.jcoreScanner.ExecCommand(jcoreArgPtr);
+                                        JCoreScale.jcoreScanner.ExecCommand(jcoreArgPtr);
                                     }
                                     catch(Exception e)
                                     {
@@ -636,7 +636,7 @@ public class USBScannerWin32 implements ScannerDvc
     public void SendRSMCommnad(ArgStruct RSMCommand) 
     {
         try {
-                JCoreScanner.jcoreScanner.ExecCommand(RSMCommand);
+                JCoreScale.jcoreScanner.ExecCommand(RSMCommand);
             }
         catch(Exception e)
         {
@@ -703,7 +703,7 @@ public class USBScannerWin32 implements ScannerDvc
                         jcoreArgStruct.inXml = inxml.toString();
                         jcoreArgStruct.opcode = 5004;
                         try {
-                            JCoreScanner.jcoreScanner.ExecCommand(jcoreArgStruct);
+                            JCoreScale.jcoreScanner.ExecCommand(jcoreArgStruct);
                         }
                         catch(Exception e)
                         {
@@ -775,7 +775,7 @@ public class USBScannerWin32 implements ScannerDvc
                     try
                     {
                         argStruct.outXml = new String();
-                        JCoreScanner.jcoreScanner.readEvents(argStruct);
+                        JCoreScale.jcoreScanner.readEvents(argStruct);
                     }
                     catch(Exception jcsex)
                     {

@@ -1,0 +1,157 @@
+package com.zebra.jpos.service.scanner;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.zebra.jpos.jniscale.DeviceFile;
+import com.zebra.jpos.serviceonscale.directio.DirectIOData;
+import com.zebra.jpos.serviceonscale.directio.DirectIODeviceData;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import jpos.JposConst;
+import jpos.JposException;
+import jpos.Scanner;
+import jpos.events.DataEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class ScannerServiceTest {
+    private static final String SCANNER = DeviceFile.scanner("SNAPI", 1, "DS9308-SR00004ZZWW", "S1",
+            DeviceFile.attribute(140, "0") + "<barcode type=\"3\">ABC-123</barcode>");
+
+    private DeviceFile devices;
+    private final Scanner scanner = new Scanner();
+    private final LinkedBlockingQueue<DataEvent> events = new LinkedBlockingQueue<DataEvent>();
+
+    @Before
+    public void openAndClaim() throws Exception {
+        devices = new DeviceFile();
+        devices.write(true, SCANNER, DeviceFile.scanner("HIDKB", 2, "LI4278-SR20007WR", "S2", ""));
+        scanner.addDataListener(events::add);
+        scanner.open("ZebraAllScanners");
+        scanner.claim(1000);
+    }
+
+    @After
+    public void close() throws Exception {
+        scanner.close();
+    }
+
+    @Test
+    public void barcodeOfEnabledScannerArrivesAsDataEvent() throws Exception {
+        scanner.setDecodeData(true);
+        scanner.setDataEventEnabled(true);
+        assertEquals("a disabled scanner delivers nothing", null, events.poll(1, TimeUnit.SECONDS));
+
+        scanner.setDeviceEnabled(true);
+        assertTrue(events.poll(5, TimeUnit.SECONDS) != null);
+        assertArrayEquals("ABC-123".getBytes(), scanner.getScanData());
+        assertArrayEquals("ABC-123".getBytes(), scanner.getScanDataLabel());
+        assertEquals(110, scanner.getScanDataType());
+        assertFalse(scanner.getDataEventEnabled());
+    }
+
+    @Test
+    public void autoDisableDisablesAfterOneEvent() throws Exception {
+        scanner.setAutoDisable(true);
+        scanner.setDeviceEnabled(true);
+        scanner.setDataEventEnabled(true);
+        assertTrue(events.poll(5, TimeUnit.SECONDS) != null);
+        Thread.sleep(200);
+        assertFalse(scanner.getDeviceEnabled());
+    }
+
+    @Test
+    public void frozenEventsAreHeldUntilThawed() throws Exception {
+        scanner.setFreezeEvents(true);
+        scanner.setDeviceEnabled(true);
+        scanner.setDataEventEnabled(true);
+        assertEquals(null, events.poll(1, TimeUnit.SECONDS));
+        assertEquals(1, scanner.getDataCount());
+
+        scanner.setFreezeEvents(false);
+        assertTrue(events.poll(5, TimeUnit.SECONDS) != null);
+    }
+
+    @Test
+    public void directIOListsScannersAndRefusesUnknownOpcodes() throws Exception {
+        DirectIODeviceData list = new DirectIODeviceData();
+        scanner.directIO(1, null, list);
+        assertEquals(2, list.scannerCount);
+        assertTrue(list.outXml.contains("<scanner type=\"HIDKB\">"));
+
+        try {
+            scanner.directIO(4711, new int[] {1}, new DirectIOData());
+            fail("unsupported opcode accepted");
+        } catch (JposException e) {
+            assertEquals(JposConst.JPOS_E_ILLEGAL, e.getErrorCode());
+        }
+    }
+
+    @Test
+    public void jposXmlSettingIsSetAtClaim() throws Exception {
+        DirectIOData attribute = new DirectIOData();
+        attribute.inXML = "<attrib_list>140</attrib_list>";
+        scanner.directIO(5001, new int[] {1}, attribute);
+        assertTrue(attribute.outXml, attribute.outXml.contains("<value>1</value>"));
+    }
+
+    @Test
+    public void unpluggingMakesTheDeviceMissing() throws Exception {
+        devices.write(false, SCANNER);
+        Thread.sleep(500);
+        assertEquals(JposConst.JPOS_E_NOHARDWARE, scanner.getState());
+    }
+
+    @Test
+    public void statisticsCountGoodScans() throws Exception {
+        scanner.setDeviceEnabled(true);
+        scanner.setDataEventEnabled(true);
+        assertTrue(events.poll(5, TimeUnit.SECONDS) != null);
+
+        String[] statistics = {""};
+        scanner.retrieveStatistics(statistics);
+        assertTrue(statistics[0], statistics[0].contains("<Name>GoodScanCount</Name>\n            <Value>1</Value>"));
+        scanner.resetStatistics("GoodScanCount");
+        statistics[0] = "GoodScanCount";
+        scanner.retrieveStatistics(statistics);
+        assertTrue(statistics[0], statistics[0].contains("<Value>0</Value>"));
+    }
+
+    @Test
+    public void claimWithoutScannerTimesOut() throws Exception {
+        scanner.close();
+        devices.write(false, SCANNER);
+        scanner.open("ZebraAllScanners");
+        try {
+            scanner.claim(600);
+            fail("claimed without a scanner");
+        } catch (JposException e) {
+            assertEquals(JposConst.JPOS_E_TIMEOUT, e.getErrorCode());
+        }
+    }
+
+    @Test
+    public void vendorInfoPrintsDefaults() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out));
+        try {
+            new vendorInfo().printInfo();
+        } finally {
+            System.setOut(console);
+        }
+        assertTrue(out.toString().contains("Defaults:"));
+        assertTrue(out.toString().contains("Vendor ID:05E0"));
+        assertTrue(out.toString().contains("Company Name: Zebra"));
+    }
+}
