@@ -13,6 +13,7 @@ public class DeviceFile {
 
     public DeviceFile() throws IOException {
         path = Files.createTempFile("devices", ".xml");
+        path.toFile().deleteOnExit();
     }
 
     public static String scanner(String type, int id, String model, String serial, String more) {

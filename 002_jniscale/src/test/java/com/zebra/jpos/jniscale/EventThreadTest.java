@@ -18,6 +18,7 @@ public class EventThreadTest {
     @Test
     public void imageEventIsShownInAWindow() throws Exception {
         File png = File.createTempFile("image", ".png");
+        png.deleteOnExit();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         new DeviceFile().write(true, DeviceFile.scanner("SNAPI", 1, "DS9308-SR00004ZZWW", "S1", ""),
                 "<image>" + png.getAbsolutePath() + "</image>");
