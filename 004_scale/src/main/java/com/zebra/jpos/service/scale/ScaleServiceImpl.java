@@ -151,6 +151,12 @@ public class ScaleServiceImpl extends SvcAbstractService implements ScaleEventSi
 
     @Override
     public void scaleEventHandler(ScaleEventQueueEntry entry) {
+        // The asynchronous reader that posted a data or error event takes the next request once the event is out
+        boolean fromReader = (entry.iEventType == ScaleEventQueueEntry.EVENT_TYPE_DATA)
+                || (entry.iEventType == ScaleEventQueueEntry.EVENT_TYPE_ERROR);
+        if (fromReader && (readWeightAsyncModeThread != null)) {
+            waitForReadWeightAsyncModeThread();
+        }
         switch (entry.iEventType) {
             case ScaleEventQueueEntry.EVENT_TYPE_DATA:
                 eventCallBacks.fireDataEvent((DataEvent) entry.jpe);
@@ -159,7 +165,6 @@ public class ScaleServiceImpl extends SvcAbstractService implements ScaleEventSi
                 ErrorEvent errorEvent = (ErrorEvent) entry.jpe;
                 eventCallBacks.fireErrorEvent(errorEvent);
                 if (readWeightAsyncModeThread != null) {
-                    waitForReadWeightAsyncModeThread();
                     readWeightAsyncModeThread.receiveAsyncErrorResponse(errorEvent.getSequenceNumber(),
                             errorEvent.getErrorResponse());
                 }

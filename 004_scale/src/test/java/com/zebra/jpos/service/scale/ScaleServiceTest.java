@@ -97,6 +97,10 @@ public class ScaleServiceTest {
             event.setErrorResponse(JposConst.JPOS_ER_RETRY);
         });
         scale.setAsyncMode(true);
+        int[] weight = new int[1];
+        scale.readWeight(weight, 0);
+        assertEquals("jpos.xml's SyncReadWeightOnZeroTimeout reads at once", 1500, weight[0]);
+
         scale.setDataEventEnabled(true);
         scale.readWeight(new int[1], 1000);
         assertEquals(Integer.valueOf(1500), weights.poll(5, TimeUnit.SECONDS));
