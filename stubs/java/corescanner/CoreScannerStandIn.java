@@ -106,9 +106,9 @@ public final class CoreScannerStandIn {
 				return 0;
 			}
 		}
-		List<Element> image = children(devices, "image");
-		if (!list.isEmpty() && !image.isEmpty() && !image.get(0).getTextContent().trim().equals(sentImage)) {
-			sentImage = image.get(0).getTextContent().trim();
+		String image = field(devices, "image");
+		if (!list.isEmpty() && !image.isEmpty() && !image.equals(sentImage)) {
+			sentImage = image;
 			try {
 				e.ImageData = Files.readAllBytes(path.resolveSibling(sentImage));
 				e.ImageSize = e.ImageData.length;
@@ -139,7 +139,7 @@ public final class CoreScannerStandIn {
 		if (scanner == null)
 			return STATUS_FAILURE;
 		String id = field(scanner, "scannerID");
-		Element scale = children(scanner, "scale").isEmpty() ? null : children(scanner, "scale").get(0);
+		Element scale = first(scanner, "scale");
 
 		if (a.opcode == ArgStruct.DEVICE_SCAN_ENABLE) {
 			enabled.add(id);
@@ -267,8 +267,14 @@ public final class CoreScannerStandIn {
 		return list;
 	}
 
-	private static String field(Element scanner, String name) {
-		return children(scanner, name).isEmpty() ? "" : children(scanner, name).get(0).getTextContent().trim();
+	private static Element first(Element parent, String name) {
+		List<Element> list = children(parent, name);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	private static String field(Element parent, String name) {
+		Element element = first(parent, name);
+		return element == null ? "" : element.getTextContent().trim();
 	}
 
 	private static String text(Element parent, String name) {

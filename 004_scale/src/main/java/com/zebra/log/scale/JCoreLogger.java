@@ -11,7 +11,7 @@ public class JCoreLogger
 	public static final int JCL_ERROR = 1;
 	public static final int JCL_NOTICE = 2;
 
-	static final Logger logger = LoggerFactory.getLogger("com.zebra.log");
+	public static final Logger logger = LoggerFactory.getLogger("com.zebra.log");
 
 	public static void Log(boolean fLog, int level, int code, String message)
 	{

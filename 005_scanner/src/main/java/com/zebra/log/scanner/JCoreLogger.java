@@ -5,8 +5,6 @@ import ch.qos.logback.classic.Level;
 import jpos.JposException;
 import jpos.config.JposEntry;
 
-import org.slf4j.LoggerFactory;
-
 /**
  * Scanner service log, written through the scale's. An error is written and thrown to the application.
  */
@@ -27,6 +25,6 @@ public class JCoreLogger
     {
         JposEntry.Prop jepLevel = jpe.getProp("logLevel");
         if (jepLevel != null)
-            ((ch.qos.logback.classic.Logger) LoggerFactory.getLogger("com.zebra.log")).setLevel(Level.toLevel(jepLevel.getValueAsString(), Level.INFO));
+            ((ch.qos.logback.classic.Logger) com.zebra.log.scale.JCoreLogger.logger).setLevel(Level.toLevel(jepLevel.getValueAsString(), Level.INFO));
     }
 }
