@@ -107,6 +107,7 @@ public class LiveWeightThread implements Runnable {
             /* Thread termination request logic is made to reside here to facilitate the thread to terminate itself */
                 if (threadTerminationRequested) {
                     loopFalg = false;
+                    threadAccessLock.unlock();
                     continue;
                 }
 
@@ -114,8 +115,10 @@ public class LiveWeightThread implements Runnable {
                 if (scaleWeight != null) {
                     //If scale weight is stable set scale live weight variable
                     if (scaleWeight.getStatus() == 11) {
+                        stableScaleWeight = scaleWeight.getWeight();
                         scaleServiceImpl.setScaleLiveWeight(scaleWeight.getWeight());
                     } else {
+                        stableScaleWeight = CONSTANT_ZERO;
                         scaleServiceImpl.setScaleLiveWeight(CONSTANT_ZERO);
                     }
                 //Queue up the status update event irrespective of the weight stability

@@ -2,8 +2,8 @@ package com.zebra.jpos.service.scale;
 
 import com.zebra.jpos.jniscale.ArgStruct;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -19,7 +19,8 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
     Map<Long, Integer> postedErrorEventSequenceNumbers = null;
     int timeout;
     int scaleIndex;
-    boolean bIsTerminateRequested = false;
+    volatile boolean bIsTerminateRequested = false;
+    boolean bIsReadRequested = false;
     private ArgStruct argStruct = null;     // Data structure required for DCL8 library
     private ScaleServiceImpl scaleServiceImpl = null;
     /* Data member needed for posting events to the application */
@@ -33,7 +34,13 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
             switch (direction) {
                 case JposConst.JPOS_ER_RETRY:
                     newTimeout = postedErrorEventSequenceNumbers.get(sequenceNumber);
-                    scheduleReadWeight(newTimeout);
+                    /* Wait for the read that posted the event to let the lock go */
+                    accessLock.lock();
+                    try {
+                        scheduleReadWeight(newTimeout);
+                    } finally {
+                        accessLock.unlock();
+                    }
                     break;
                 default:
                     break;
@@ -47,7 +54,11 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
         boolean isLocked = accessLock.tryLock();
         if (isLocked) {
             try {
+                if (bIsReadRequested) {
+                    return false;
+                }
                 this.timeout = timeout;
+                bIsReadRequested = true;
                 scheduleRead.signal();
             } finally {
                 accessLock.unlock();
@@ -58,8 +69,9 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
     }
 
     public void requestTerminateThread() {
-        accessLock.lock();
+        /* Set before the lock is taken, so that a read in progress ends */
         bIsTerminateRequested = true;
+        accessLock.lock();
         scheduleRead.signal();
         accessLock.unlock();
     }
@@ -73,7 +85,16 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
         scheduleRead = accessLock.newCondition();
         this.scaleServiceImpl = scaleServiceImpl;
         this.eventCallbacks = eventCallbacks;
-        postedErrorEventSequenceNumbers = new HashMap<Long, Integer>();
+        postedErrorEventSequenceNumbers = new ConcurrentHashMap<Long, Integer>();
+    }
+
+    /* Posts and queues a failure error event, and changes the state to error */
+    private void postFailureErrorEvent() {
+        ErrorEvent errorEvent = new ErrorEvent(eventCallbacks, JposConst.JPOS_E_FAILURE, 0,
+                scaleServiceImpl.scaleEventQueue.isEventQueueEmpty() ? JposConst.JPOS_EL_INPUT : JposConst.JPOS_EL_INPUT_DATA, 0);
+        postedErrorEventSequenceNumbers.put(errorEvent.getSequenceNumber(), timeout);
+        scaleServiceImpl.scaleEventQueue.enqueue(new ScaleEventQueueEntry(errorEvent, ScaleEventQueueEntry.EVENT_TYPE_ERROR, 0));
+        scaleServiceImpl.state = JposConst.JPOS_S_ERROR;
     }
 
     @Override
@@ -83,11 +104,15 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
         while (bNotTerminated) {
             if (accessLock.tryLock()) {
                 try {
-                    scheduleRead.await();
+                    /* A request made before this thread waits is not lost */
+                    while (!bIsReadRequested && !bIsTerminateRequested) {
+                        scheduleRead.await();
+                    }
                     if (bIsTerminateRequested) {
                         bNotTerminated = false;
                         continue;
                     }
+                    bIsReadRequested = false;
                     int oldReturnValue = -1;
                     int returnValue = 0;
                     /** The content of this loop shall execute when a read weight request is raised */
@@ -95,7 +120,7 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
                     /* Record starting time of the execution of the following loop */
                     long lStartTime = System.currentTimeMillis();
                     long lCurrentTime = 0;
-                    while (true) {
+                    while (!bIsTerminateRequested) {
                         /* Call the read weight method of the jni corescanner weight read function */
                         ScaleService12Impl.invokeCorescannerReadWeight(scaleIndex, argStruct);
                         /* Call the weight and result code retrieval functionality */
@@ -263,16 +288,21 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
                                     scaleServiceImpl.state = JposConst.JPOS_S_IDLE;
                                     break;
                                 default:
-                                    /* Change the state to error */
-                                    scaleServiceImpl.state = JposConst.JPOS_S_ERROR;
+                                    /* No valid answer: report the failure and change the state to error */
+                                    postFailureErrorEvent();
                                     break;
                             }   // End of switch(returnValue)
                             break;
                         }   // End of if(...)
-                    }    // End of while(true)
+                    }    // End of while(!bIsTerminateRequested)
                 } //End of try
+                catch (InterruptedException e) {
+                    /* An interrupted thread ends */
+                    bNotTerminated = false;
+                } //End of catch()
                 catch (Exception e) {
-                    /* Ignore the failed read and wait for the next request */
+                    /* Report the failed read to the application */
+                    postFailureErrorEvent();
                 } //End of catch()
                 finally {
                     accessLock.unlock();

@@ -145,8 +145,8 @@ public class ScaleService114Impl extends ScaleService113Impl implements ScaleSer
 	
     public int getMinWeight() throws JposException
     {
-        // create xml for CoreScanner driver request
-        argStruct.clearArgStruct();
+        // create xml for CoreScanner driver request, in a struct of this call's own
+        ArgStruct argStruct = new ArgStruct();
         StringBuilder sb = new StringBuilder();
         sb.append(JniXmlElement.ELEMENT_INARGS);
         sb.append(JniXmlElement.ELEMENT_SCANNER_ID);

@@ -70,8 +70,8 @@ public class ScaleService12Impl extends ScaleServiceImpl implements ScaleService
 	
     public int getMaxWeight() throws JposException
     {
-        // create xml for CoreScanner driver request
-        argStruct.clearArgStruct();
+        // create xml for CoreScanner driver request, in a struct of this call's own
+        ArgStruct argStruct = new ArgStruct();
         StringBuilder sb = new StringBuilder();
         sb.append(JniXmlElement.ELEMENT_INARGS);
         sb.append(JniXmlElement.ELEMENT_SCANNER_ID);
@@ -236,10 +236,13 @@ public class ScaleService12Impl extends ScaleServiceImpl implements ScaleService
 					        keepWaiting = false;
 					    }
 					    catch(Exception e){
-					        if((new Date().getTime() - d1) > timeout){
+					        if((-1 != timeout) && ((new Date().getTime() - d1) > timeout)){
 					            throw e;
 					        }
 					    }
+	                }
+	                else if((-1 != timeout) && ((new Date().getTime() - d1) > timeout)){
+	                    throw new JposException(112, "Scale did not answer");
 	                }
 	        	} catch (JposException jpe){
 					throw jpe;
@@ -251,6 +254,8 @@ public class ScaleService12Impl extends ScaleServiceImpl implements ScaleService
 					Thread.sleep(100);
 				} catch (InterruptedException ex) {
 					Logger.getLogger(ScaleService12Impl.class.getName()).log(Level.SEVERE, null, ex);
+					Thread.currentThread().interrupt();
+					throw new JposException(111, "readWeight interrupted", ex);
 				}
 	        }
 	    }
@@ -354,6 +359,14 @@ public class ScaleService12Impl extends ScaleServiceImpl implements ScaleService
 						{
 	    					throw new JposException(112, "Timed out with zero stable weight");
 	    				}
+	    			}
+	    			else if (status == READ_WEIGHT_SCALE_NOT_ENABLE)
+					{
+	    				throw new JposException(105, "Scale is not enabled");
+	    			}
+	    			else if (status != READ_WEIGHT_STABLE_NON_ZERO_WEIGHT)
+					{
+	    				throw new JposException(111, "Invalid weight status");
 	    			}
 	    		}
 				else

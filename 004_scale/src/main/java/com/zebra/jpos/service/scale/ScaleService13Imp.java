@@ -196,7 +196,7 @@ public class ScaleService13Imp extends ScaleService12Impl implements ScaleServic
                     "Device not Enabled");
         }
 
-        argStruct.clearArgStruct();
+        ArgStruct argStruct = new ArgStruct();    // this call's own
 
 
         StringBuilder outXML = new StringBuilder();

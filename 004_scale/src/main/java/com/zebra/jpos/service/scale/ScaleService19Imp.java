@@ -98,9 +98,7 @@ public class ScaleService19Imp extends ScaleService18Impl implements ScaleServic
                 throw new jpos.JposException(106, "The device is already enabled");
             }
 
-            this.statusNotify = statusNotify;
-
-            switch (this.statusNotify) {
+            switch (statusNotify) {
                 case 2: // SCAL_SN_ENABLED
                 	scaleEventQueue.setbStatusEventEnabled(true);
                     break;
@@ -123,8 +121,11 @@ public class ScaleService19Imp extends ScaleService18Impl implements ScaleServic
                 default:
                     throw new jpos.JposException(111, "Invalid value");
             }
+            this.statusNotify = statusNotify;
         } catch (InterruptedException ex) {
             Logger.getLogger(ScaleService19Imp.class.getName()).log(Level.SEVERE, null, ex);
+            Thread.currentThread().interrupt();
+            throw new jpos.JposException(111, "setStatusNotify interrupted", ex);
         }
     }
 

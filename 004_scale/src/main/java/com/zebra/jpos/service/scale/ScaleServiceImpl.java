@@ -229,6 +229,7 @@ public class ScaleServiceImpl extends SvcAbstractService implements ScaleEventSi
             }
         }
         if (!found) {
+            JCoreScale.jcoreScanner.Close(argStruct);
             JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JposConst.JPOS_E_NOHARDWARE, "scale.claim No scale detected");
             throw new JposException(JposConst.JPOS_E_NOHARDWARE, "No scale detected");
         }
@@ -349,6 +350,7 @@ public class ScaleServiceImpl extends SvcAbstractService implements ScaleEventSi
                     threadReadLiveWeight.join();
                 } catch (InterruptedException e) {
                     JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.setDeviceEnabled interrupted");
+                    Thread.currentThread().interrupt();
                 }
                 readLiveWeight = null;
                 threadReadLiveWeight = null;

@@ -1,6 +1,7 @@
 package com.zebra.jpos.service.scale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -15,6 +16,7 @@ import jpos.JposException;
 import jpos.Scale;
 import jpos.ScaleConst;
 import jpos.events.DataEvent;
+import jpos.events.ErrorEvent;
 import jpos.events.StatusUpdateEvent;
 
 import org.junit.After;
@@ -64,7 +66,36 @@ public class ScaleServiceTest {
         assertEquals(ScaleConst.SCAL_WU_KILOGRAM, scale.getWeightUnit());
     }
 
-    @Test
+    @Test(timeout = 30000)
+    public void readWeightWithoutTimeoutWaitsForAStableWeightUnlessInterrupted() throws Exception {
+        putOnPlate("1500", false);
+        LinkedBlockingQueue<Integer> errorCodes = new LinkedBlockingQueue<Integer>();
+        Thread reader = new Thread(() -> {
+            try {
+                scale.readWeight(new int[1], JposConst.JPOS_FOREVER);
+            } catch (JposException e) {
+                errorCodes.add(e.getErrorCode());
+            }
+        });
+        reader.start();
+        Thread.sleep(300);
+        reader.interrupt();
+        assertEquals(Integer.valueOf(JposConst.JPOS_E_FAILURE), errorCodes.poll(5, TimeUnit.SECONDS));
+
+        new Thread(() -> {
+            try {
+                Thread.sleep(500);
+                putOnPlate("1500", true);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        int[] weight = new int[1];
+        scale.readWeight(weight, JposConst.JPOS_FOREVER);
+        assertEquals(1500, weight[0]);
+    }
+
+    @Test(timeout = 30000)
     public void readWeightFailsOnWeightsItCannotReport() throws Exception {
         putOnPlate("1500", false);
         assertReadWeightFails(JposConst.JPOS_E_TIMEOUT, 0);
@@ -79,6 +110,9 @@ public class ScaleServiceTest {
         int[] weight = {-1};
         scale.readWeight(weight, 300);
         assertEquals(0, weight[0]);
+
+        devices.write(true, DeviceFile.scanner("SNAPI", 3, "MP6000-MNS000M010US", "S3", ""));
+        assertReadWeightFails(JposConst.JPOS_E_TIMEOUT, 0);
 
         scale.setDeviceEnabled(false);
         assertReadWeightFails(JposConst.JPOS_E_DISABLED, 0);
@@ -109,6 +143,35 @@ public class ScaleServiceTest {
         scale.setDataEventEnabled(true);
         scale.readWeight(new int[1], 300);
         assertEquals(Integer.valueOf(1200), weights.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test(timeout = 30000)
+    public void asynchronousReadWeightReportsAScaleThatDoesNotAnswerAndEndsOnDisable() throws Exception {
+        LinkedBlockingQueue<Integer> errorCodes = new LinkedBlockingQueue<Integer>();
+        scale.addErrorListener(event -> errorCodes.add(((ErrorEvent) event).getErrorCode()));
+        scale.setAsyncMode(true);
+        scale.setDataEventEnabled(true);
+        devices.write(true, DeviceFile.scanner("SNAPI", 3, "MP6000-MNS000M010US", "S3", ""));
+        scale.readWeight(new int[1], 300);
+        assertEquals(Integer.valueOf(JposConst.JPOS_E_FAILURE), errorCodes.poll(5, TimeUnit.SECONDS));
+
+        putOnPlate("1500", false);
+        scale.readWeight(new int[1], JposConst.JPOS_FOREVER);
+        Thread.sleep(300);
+        scale.setDeviceEnabled(false);
+        for (int i = 0; i < 50 && readerThreadIsAlive(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse("the reader thread still runs", readerThreadIsAlive());
+    }
+
+    private static boolean readerThreadIsAlive() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("ReadWeightAsyncMode") && thread.isAlive()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
