@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -43,6 +44,9 @@ public final class CoreScannerStandIn {
 	private static final Map<String, String> values = new HashMap<>();
 	private static final Map<String, Integer> zero = new HashMap<>();
 	private static String sentImage;
+	// the event types registered for (1 barcode, 16 plug-and-play), and the scanners last reported attached
+	private static final Set<String> subscribed = new HashSet<>();
+	private static final Set<String> reported = new HashSet<>();
 
 	public static synchronized int Initiate(Object unused) {
 		return 0;
@@ -90,11 +94,28 @@ public final class CoreScannerStandIn {
 	public static synchronized int readEvents(Object arg) {
 		EvtStruct e = (EvtStruct) arg;
 		List<Element> list = attached();
+		Set<String> ids = new HashSet<>();
+		for (Element scanner : list)
+			ids.add(field(scanner, "scannerID"));
+		Set<String> changed = new HashSet<>(ids);
+		changed.addAll(reported);
+		changed.removeIf(id -> ids.contains(id) == reported.contains(id));
+		if (subscribed.contains("16") && !changed.isEmpty()) {
+			String id = changed.iterator().next();
+			boolean attach = ids.contains(id);
+			if (attach)
+				reported.add(id);
+			else
+				reported.remove(id);
+			e.outXml = "<outArgs><scannerID>" + id + "</scannerID><arg-xml><pnp>" + (attach ? "attached" : "detached") + "</pnp></arg-xml></outArgs>";
+			e.eventID = 0;
+			return 0;
+		}
 		for (Element scanner : list) {
 			String id = field(scanner, "scannerID");
 			List<Element> barcodes = children(scanner, "barcode");
 			int count = delivered.getOrDefault(id, 0);
-			if (enabled.contains(id) && count < barcodes.size()) {
+			if (subscribed.contains("1") && enabled.contains(id) && count < barcodes.size()) {
 				delivered.put(id, count + 1);
 				Element barcode = barcodes.get(count);
 				String label = hex(barcode.getTextContent().getBytes());
@@ -129,9 +150,16 @@ public final class CoreScannerStandIn {
 	}
 
 	private static int execute(ArgStruct a) {
-		if (a.opcode == ArgStruct.REGISTER_FOR_EVENTS)
-			return 0;
 		Document in = parse(a.inXml);
+		if (a.opcode == ArgStruct.REGISTER_FOR_EVENTS) {
+			NodeList args = in == null ? null : in.getElementsByTagName("arg-int");
+			if (args == null || args.getLength() < 2)
+				return STATUS_FAILURE;
+			subscribed.addAll(Arrays.asList(args.item(1).getTextContent().trim().split(",")));
+			for (Element scanner : attached())
+				reported.add(field(scanner, "scannerID"));
+			return 0;
+		}
 		Element scanner = null;
 		for (Element candidate : attached())
 			if (in != null && field(candidate, "scannerID").equals(text(in.getDocumentElement(), "scannerID")))
@@ -238,6 +266,8 @@ public final class CoreScannerStandIn {
 			values.clear();
 			zero.clear();
 			sentImage = null;
+			subscribed.clear();
+			reported.clear();
 		}
 		try {
 			BasicFileAttributes attributes = Files.readAttributes(path, BasicFileAttributes.class);

@@ -35,7 +35,7 @@ public class ScanEventQueue implements Runnable
     public synchronized void AddTail(ScanEventQueueEntry entry)
     {
         _lstEntries.addLast(entry);
-        notify();
+        notifyAll();
     }
 
     public synchronized void Clear()

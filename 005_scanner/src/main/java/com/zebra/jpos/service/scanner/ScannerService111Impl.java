@@ -59,7 +59,7 @@ public class ScannerService111Impl extends SymScannerSvc implements ScannerServi
         CheckOpened();
         synchronized (_seqEvents){
             _seqEvents._fDataEventEnabled = fDataEventEnabled;
-            _seqEvents.notify();
+            _seqEvents.notifyAll();
         }
     }
 

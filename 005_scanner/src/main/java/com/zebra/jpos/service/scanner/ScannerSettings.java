@@ -59,7 +59,7 @@ public class ScannerSettings
 			StringBuffer totalLine = new StringBuffer();
 			while ((strLine = in.readLine()) != null) 
 			{
-				totalLine.append(strLine);
+				totalLine.append(strLine).append('\n');
 			}
 
 			Document dom = xBuilder.parse(new ByteArrayInputStream(totalLine.toString().getBytes()));
@@ -105,6 +105,7 @@ public class ScannerSettings
 		catch (Exception ex)
 		{
 			System.out.println(ex.toString());
+			throw ex;
 		}
 		finally
 		{

@@ -166,7 +166,7 @@ public class SymScannerSvc implements JposConst, ScanEventSink, Runnable
             if (fFreeze == _seqEvents._fFreezeEvents)
                 return;
             _seqEvents._fFreezeEvents = fFreeze;
-            _seqEvents.notify();
+            _seqEvents.notifyAll();
         }
     }
 
@@ -199,10 +199,10 @@ public class SymScannerSvc implements JposConst, ScanEventSink, Runnable
         else{
             if (!_fDeviceOwner){
                 if (!_fClaimed){
-                    JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JPOS_E_CLOSED, "Service is not open");
+                    JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JPOS_E_NOTCLAIMED, "Device is not claimed");
                 }
                 else {
-                    JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JPOS_E_CLOSED, "Service is not open");
+                    JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JPOS_E_CLAIMED, "Device is already claimed by another control instance");
                 }
             }
             else if (!_seqEvents._fEnabled){
@@ -213,7 +213,7 @@ public class SymScannerSvc implements JposConst, ScanEventSink, Runnable
                 JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JPOS_E_ILLEGAL, "Device only supports internal health checks");
             }
         }
-        _strHealthText = "Internal HCheck: Successful";
+        _strHealthText = (_iPowerState == JPOS_PS_ONLINE) ? "Internal HCheck: Successful" : "Internal HCheck: Failed";
     }
 
     public void claim(int iTimeout) throws JposException
@@ -271,12 +271,12 @@ public class SymScannerSvc implements JposConst, ScanEventSink, Runnable
                         break;
                 }
                 try{
-                    Thread.sleep(500);
+                    _seqEvents.wait(500);    // lets the event queue go while waiting
                 } catch (InterruptedException e){
                 }
             }// while
         }
-        if (!_fDeviceOwnerAvailable){
+        if (!_fDeviceOwner){
             JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JPOS_E_TIMEOUT, "Device has been claimed or does not exist");
         }
     }
@@ -289,7 +289,7 @@ public class SymScannerSvc implements JposConst, ScanEventSink, Runnable
         }
         synchronized (_seqEvents){
             _seqEvents._fStopThread = true;
-            _seqEvents.notify();
+            _seqEvents.notifyAll();
             try{
                 if (_seqEvents._fEnabled){
                     setDeviceEnabled(false);
@@ -414,8 +414,10 @@ public class SymScannerSvc implements JposConst, ScanEventSink, Runnable
                 _seqEvents.start();
                 _fOpened = true;
                 _iState = JPOS_S_IDLE;
+            } catch(JposException e){
+                throw e;
             } catch(Exception e){
-                e.printStackTrace();
+                throw new JposException(JPOS_E_FAILURE, "Open failed", e);
             }
         }
     }
@@ -455,6 +457,7 @@ public class SymScannerSvc implements JposConst, ScanEventSink, Runnable
 
     public void deleteInstance() throws JposException
     {
+        thread.interrupt();
     }
 
     public void ScanDataReceived()
@@ -575,24 +578,26 @@ public class SymScannerSvc implements JposConst, ScanEventSink, Runnable
         synchronized (this) {
             while (true) {
                 JCoreScale.jcoreScanner.readPNPEvents(argStruct);
-                switch (argStruct.type) {
-                    case 0:
-                        _iState = JPOS_S_IDLE;
-                        _iPowerState = JPOS_PS_ONLINE;
-                        break;
+                synchronized (_seqEvents) {    // a closed service stays closed
+                    switch (_fOpened ? argStruct.type : -1) {
+                        case 0:
+                            _iState = JPOS_S_IDLE;
+                            _iPowerState = JPOS_PS_ONLINE;
+                            break;
 
-                    case 1:
-                        _iState = JPOS_E_NOHARDWARE;
-                        _iPowerState = JPOS_PS_OFF_OFFLINE;
-                        break;
+                        case 1:
+                            _iState = JPOS_S_ERROR;
+                            _iPowerState = JPOS_PS_OFF_OFFLINE;
+                            break;
 
-                    default:
-                        break;
+                        default:
+                            break;
+                    }
                 }
                 try {
                     Thread.sleep(100);     //sleep for 100 milliseconds
                 } catch (InterruptedException ex) {
-                    ex.printStackTrace();
+                    return;    // deleteInstance stops the thread
                 }
             }
         }

@@ -132,6 +132,7 @@ public class USBScannerWin32 implements ScannerDvc
             for (int s = 0; s < length; s++)
             {                
                 Node fstNode                   = nodeLst.item(s);
+                portID = null;
                 if (fstNode.getNodeType() == Node.ELEMENT_NODE)
                 {
                     Element fstElmnt               = (Element) fstNode;
@@ -285,6 +286,7 @@ public class USBScannerWin32 implements ScannerDvc
                 JCoreScale.jcoreScanner.GetScanners(getScannerArgStruct);
                 if(getScannerArgStruct.status != 0L)
                 {
+                    close();
                     return false;
                 }
                 _ScannersAvailable = getScannerArgStruct.scannerCount;
@@ -297,7 +299,10 @@ public class USBScannerWin32 implements ScannerDvc
                     e.printStackTrace();
                 }
                 if(scannerCount==0)
-                    return false;                
+                {
+                    close();
+                    return false;
+                }
                 if ((_iDvcHandle != 0) && (_ScannersAvailable != 0))
                 {
                     // Object initialization
@@ -308,9 +313,9 @@ public class USBScannerWin32 implements ScannerDvc
                     String strInXML = "<inArgs>" +
                                             "<cmdArgs><arg-int>6</arg-int>" + //Reg and Unreg event
                                             "<arg-int>1,2,4,8,16,32</arg-int>" +
-                                    "</cmdArg></inArgs>";
+                                    "</cmdArgs></inArgs>";
                     ArgStruct jcoreArgStruct   = new ArgStruct();
-                    jcoreArgStruct.inXml     = inxml.toString();  
+                    jcoreArgStruct.inXml     = strInXML;
                     jcoreArgStruct.opcode     = ArgStruct.REGISTER_FOR_EVENTS;
                     JCoreScale.jcoreScanner.ExecCommand(jcoreArgStruct);
                     if(jcoreArgStruct.status != 0L)
@@ -825,6 +830,10 @@ public class USBScannerWin32 implements ScannerDvc
                                 Element fstElmnt                              = doc.getDocumentElement();                                
                                 NodeList rawDataNL                            = fstElmnt.getElementsByTagName("datalabel");
                                 NodeList dataTypeNL                           = fstElmnt.getElementsByTagName("datatype");
+                                if (rawDataNL.getLength() == 0)
+                                {
+                                    continue;    // not a barcode event
+                                }
                                 String rawData                                = (rawDataNL.item(0).getChildNodes().item(0)).getNodeValue();
                                 String dataType                               = (dataTypeNL.item(0).getChildNodes().item(0)).getNodeValue().trim();
                                 int decodeDataVal                             = 6000;

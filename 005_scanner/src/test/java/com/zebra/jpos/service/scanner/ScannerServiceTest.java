@@ -61,6 +61,20 @@ public class ScannerServiceTest {
     }
 
     @Test
+    public void plugAndPlayEventLeavesTheBarcodesFlowing() throws Exception {
+        scanner.setDeviceEnabled(true);
+        scanner.setDataEventEnabled(true);
+        assertTrue(events.poll(5, TimeUnit.SECONDS) != null);
+
+        // scanner 2 unplugged while a second barcode is read
+        devices.write(true, DeviceFile.scanner("SNAPI", 1, "DS9308-SR00004ZZWW", "S1",
+                "<barcode type=\"3\">ABC-123</barcode><barcode type=\"3\">DEF-456</barcode>"));
+        scanner.setDataEventEnabled(true);
+        assertTrue(events.poll(5, TimeUnit.SECONDS) != null);
+        assertArrayEquals("DEF-456".getBytes(), scanner.getScanData());
+    }
+
+    @Test
     public void autoDisableDisablesAfterOneEvent() throws Exception {
         scanner.setAutoDisable(true);
         scanner.setDeviceEnabled(true);
@@ -109,7 +123,7 @@ public class ScannerServiceTest {
     public void unpluggingMakesTheDeviceMissing() throws Exception {
         devices.write(false, SCANNER);
         Thread.sleep(500);
-        assertEquals(JposConst.JPOS_E_NOHARDWARE, scanner.getState());
+        assertEquals(JposConst.JPOS_S_ERROR, scanner.getState());
     }
 
     @Test
@@ -132,11 +146,40 @@ public class ScannerServiceTest {
         scanner.close();
         devices.write(false, SCANNER);
         scanner.open("ZebraAllScanners");
+        LinkedBlockingQueue<Integer> errorCodes = new LinkedBlockingQueue<Integer>();
+        Thread claiming = new Thread(() -> {
+            try {
+                scanner.claim(2000);
+            } catch (JposException e) {
+                errorCodes.add(e.getErrorCode());
+            }
+        });
+        claiming.start();
+        Thread.sleep(300);
+        long start = System.currentTimeMillis();
+        scanner.setFreezeEvents(true);
+        assertTrue("the waiting claim holds the service", System.currentTimeMillis() - start < 1000);
+        assertEquals(Integer.valueOf(JposConst.JPOS_E_TIMEOUT), errorCodes.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void openAndSettingsFailuresReachTheCallerAndDeleteInstanceEndsTheService() throws Exception {
+        SymScannerSvc112 service = new SymScannerSvc112();
         try {
-            scanner.claim(600);
-            fail("claimed without a scanner");
+            service.open("NoSuchScanner", null);
+            fail("opened a name jpos.xml does not hold");
         } catch (JposException e) {
-            assertEquals(JposConst.JPOS_E_TIMEOUT, e.getErrorCode());
+            assertEquals(JposConst.JPOS_E_NOEXIST, e.getErrorCode());
+        }
+        service.deleteInstance();
+        service.thread.join(2000);
+        assertFalse("the plug-and-play thread still runs", service.thread.isAlive());
+
+        try {
+            ScannerSettings.LoadSettings("no-such-settings.xml");
+            fail("a missing settings file was read");
+        } catch (java.io.FileNotFoundException e) {
+            // the caller learns of it
         }
     }
 
