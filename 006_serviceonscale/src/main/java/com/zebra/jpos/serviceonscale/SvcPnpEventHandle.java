@@ -34,6 +34,7 @@ public class SvcPnpEventHandle implements Runnable {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
     		}
     	}
