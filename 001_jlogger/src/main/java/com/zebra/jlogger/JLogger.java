@@ -32,6 +32,8 @@ public class JLogger {
         if (new File(path).canWrite()) {
             return jLogger;
         } else {
+            jLogger.logbackLogger.detachAppender(fileAppender);
+            fileAppender.stop();
             throw new FileNotFoundException(PERMISSION_DENIED);
         }
     }

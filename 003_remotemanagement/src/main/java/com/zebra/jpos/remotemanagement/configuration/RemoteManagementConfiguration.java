@@ -62,7 +62,7 @@ public class RemoteManagementConfiguration {
 
 	private Document configurationSettingDoc = null;
 	private XmlContentDecoder contentDecorder;
-	private static RemoteManagementConfiguration configurationInstance = null;
+	private static volatile RemoteManagementConfiguration configurationInstance = null;
 	private RsmAttribute attributeArray[];
 	private int numberOfScanners;
 	private int numberOfAttributes;
@@ -89,7 +89,9 @@ public class RemoteManagementConfiguration {
 	public static RemoteManagementConfiguration getConfigurationInstance() {
 		if (null == configurationInstance) {
 			synchronized (RemoteManagementConfiguration.class) {
-				configurationInstance = new RemoteManagementConfiguration();
+				if (null == configurationInstance) {
+					configurationInstance = new RemoteManagementConfiguration();
+				}
 			}
 		}
 		return configurationInstance;
@@ -322,7 +324,15 @@ public class RemoteManagementConfiguration {
 
 		// This code will construct the name of the file which will be for keeping the log this
 		// file will be created at location
-		String fileName = dateTimeString + FILE_NAME_SEPERATOR + modelNo + FILE_NAME_SEPERATOR + serialNumber;
+		String fileName = dateTimeString;
+
+		if (flagUseModelNumber) {
+			fileName += FILE_NAME_SEPERATOR + modelNo;
+		}
+
+		if (flagUseSerialNumber) {
+			fileName += FILE_NAME_SEPERATOR + serialNumber;
+		}
 
 		if (flagUseHostName) {
 			hostName = getHostAddress();

@@ -135,6 +135,7 @@ public class JposRemoteManagement {
 			System.out.println("Command Failed, OpCode: " + opCode);
 			System.out.println("Error Code: " + e.getErrorCode());
 			System.out.println("Error Message: " + e.getMessage());
+			directIODataCommand = null;
 		}
 		return directIODataCommand;
 	}
@@ -195,6 +196,7 @@ public class JposRemoteManagement {
 		}
 
 		if (!claimScanner(CLAIM_TIME_OUT)) {
+			closeScanner();
 			return false;
 		}
 
@@ -206,6 +208,7 @@ public class JposRemoteManagement {
 
 	public boolean shutdownRemoteManagement() {
 		if (!releaseScanner()) {
+			closeScanner();
 			return false;
 		}
 

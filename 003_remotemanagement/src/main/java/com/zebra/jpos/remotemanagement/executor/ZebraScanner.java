@@ -89,6 +89,8 @@ public class ZebraScanner
 	
 	public void printLog(String logMessage) 
 	{
-		jLogger.log(logMessage);
+		// No logger when neither log file could be created; the user was told so
+		if (jLogger != null)
+			jLogger.log(logMessage);
 	}	
 }
