@@ -36,6 +36,7 @@ public class EventThread implements Runnable {
 				Thread.sleep(100);
 			}
 			catch (InterruptedException e) {
+				return;
 			}
 		} //while
 	} //run
