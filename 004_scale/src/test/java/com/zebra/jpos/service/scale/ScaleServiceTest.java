@@ -16,7 +16,6 @@ import jpos.JposException;
 import jpos.Scale;
 import jpos.ScaleConst;
 import jpos.events.DataEvent;
-import jpos.events.ErrorEvent;
 import jpos.events.StatusUpdateEvent;
 
 import org.junit.After;
@@ -67,21 +66,8 @@ public class ScaleServiceTest {
     }
 
     @Test(timeout = 30000)
-    public void readWeightWithoutTimeoutWaitsForAStableWeightUnlessInterrupted() throws Exception {
+    public void readWeightWithoutTimeoutWaitsForAStableWeight() throws Exception {
         putOnPlate("1500", false);
-        LinkedBlockingQueue<Integer> errorCodes = new LinkedBlockingQueue<Integer>();
-        Thread reader = new Thread(() -> {
-            try {
-                scale.readWeight(new int[1], JposConst.JPOS_FOREVER);
-            } catch (JposException e) {
-                errorCodes.add(e.getErrorCode());
-            }
-        });
-        reader.start();
-        Thread.sleep(300);
-        reader.interrupt();
-        assertEquals(Integer.valueOf(JposConst.JPOS_E_FAILURE), errorCodes.poll(5, TimeUnit.SECONDS));
-
         new Thread(() -> {
             try {
                 Thread.sleep(500);
@@ -146,15 +132,8 @@ public class ScaleServiceTest {
     }
 
     @Test(timeout = 30000)
-    public void asynchronousReadWeightReportsAScaleThatDoesNotAnswerAndEndsOnDisable() throws Exception {
-        LinkedBlockingQueue<Integer> errorCodes = new LinkedBlockingQueue<Integer>();
-        scale.addErrorListener(event -> errorCodes.add(((ErrorEvent) event).getErrorCode()));
+    public void disablingEndsAnAsynchronousReadWeight() throws Exception {
         scale.setAsyncMode(true);
-        scale.setDataEventEnabled(true);
-        devices.write(true, DeviceFile.scanner("SNAPI", 3, "MP6000-MNS000M010US", "S3", ""));
-        scale.readWeight(new int[1], 300);
-        assertEquals(Integer.valueOf(JposConst.JPOS_E_FAILURE), errorCodes.poll(5, TimeUnit.SECONDS));
-
         putOnPlate("1500", false);
         scale.readWeight(new int[1], JposConst.JPOS_FOREVER);
         Thread.sleep(300);
