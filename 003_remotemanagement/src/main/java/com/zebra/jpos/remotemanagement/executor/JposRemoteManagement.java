@@ -8,6 +8,7 @@ import com.zebra.jpos.serviceonscale.directio.DirectIODeviceData;
 
 import java.util.Iterator;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.Scanner;
 
@@ -208,7 +209,10 @@ public class JposRemoteManagement {
 
 	public boolean shutdownRemoteManagement() {
 		if (!releaseScanner()) {
-			closeScanner();
+			// a scanner left open by a failed release is still closed
+			if (remoteManagementScanner.getState() != JposConst.JPOS_S_CLOSED) {
+				closeScanner();
+			}
 			return false;
 		}
 
