@@ -129,7 +129,7 @@ public class ScaleServiceImpl extends SvcAbstractService implements ScaleEventSi
         }
     }
 
-    // The asynchronous reader takes a request only while it waits for one
+    // The asynchronous reader refuses a request while it holds its lock: wait until it waits for the next one
     private void waitForReadWeightAsyncModeThread() {
         ReentrantLock lock = (ReentrantLock) readWeightAsyncModeThread.accessLock;
         for (int i = 0; i < 100; i++) {
@@ -335,7 +335,6 @@ public class ScaleServiceImpl extends SvcAbstractService implements ScaleEventSi
             Thread thread = new Thread(readWeightAsyncModeThread, "ReadWeightAsyncMode");
             thread.setDaemon(true);
             thread.start();
-            waitForReadWeightAsyncModeThread();
             if (statusNotify == ScaleConst.SCAL_SN_ENABLED) {
                 readLiveWeight = new LiveWeightThread(iLiveWeightFrequency, scaleIndex, this, eventCallBacks);
                 threadReadLiveWeight = new Thread(readLiveWeight, "LiveWeight");

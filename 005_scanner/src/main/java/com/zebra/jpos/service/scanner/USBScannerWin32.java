@@ -309,7 +309,6 @@ public class USBScannerWin32 implements ScannerDvc
                     setEnabled(false);
                     _fClose = false;
                     _fRunning = true;
-                    StringBuilder inxml   = new StringBuilder();
                     String strInXML = "<inArgs>" +
                                             "<cmdArgs><arg-int>6</arg-int>" + //Reg and Unreg event
                                             "<arg-int>1,2,4,8,16,32</arg-int>" +
