@@ -6,6 +6,7 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
+import jpos.ScaleConst;
 import jpos.events.StatusUpdateEvent;
 import jpos.services.EventCallbacks;
 
@@ -114,7 +115,7 @@ public class LiveWeightThread implements Runnable {
                 ScaleWeight scaleWeight = scaleServiceImpl.ReadWeight(scaleIndex);
                 if (scaleWeight != null) {
                     //If scale weight is stable set scale live weight variable
-                    if (scaleWeight.getStatus() == 11) {
+                    if (scaleWeight.getStatus() == ScaleConst.SCAL_SUE_STABLE_WEIGHT) {
                         stableScaleWeight = scaleWeight.getWeight();
                         scaleServiceImpl.setScaleLiveWeight(scaleWeight.getWeight());
                     } else {

@@ -9,6 +9,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import jpos.JposConst;
+import jpos.ScaleConst;
 import jpos.events.DataEvent;
 import jpos.events.ErrorEvent;
 import jpos.services.EventCallbacks;
@@ -135,8 +136,8 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
 
 
                         if ((bStopScheduling) || (returnValue == oldReturnValue) ||
-                                (returnValue == 6) ||
-                                (returnValue == 5 && scaleServiceImpl.zeroValid)) {
+                                (returnValue == ScaleService12Impl.READ_WEIGHT_STABLE_NON_ZERO_WEIGHT) ||
+                                (returnValue == ScaleService12Impl.READ_WEIGHT_STABLE_ZERO_WEIGHT && scaleServiceImpl.zeroValid)) {
                     /*  The error locus depends on whether the event queue is empty or not.
                     */
                         /* The Jpos Error Event type variable */
@@ -149,7 +150,7 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
                                     JposConst.JPOS_EL_INPUT : JposConst.JPOS_EL_INPUT_DATA;
                             /* Take action based on returnValue of parsed response return value */
                             switch (returnValue) {
-                                case 0:
+                                case ScaleService12Impl.READ_WEIGHT_SCALE_NOT_ENABLE:
                                     errorCode = JposConst.JPOS_E_DISABLED;
                                     errorCodeExtended = 0;
                                     /**
@@ -171,7 +172,7 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
                                     /* Change the state to error */
                                     scaleServiceImpl.state = JposConst.JPOS_S_ERROR;
                                     break;
-                                case 1:
+                                case ScaleService12Impl.READ_WEIGHT_SCALE_NOT_READY:
 
                                     errorCode = JposConst.JPOS_E_TIMEOUT;
                                     errorCodeExtended = 0;
@@ -190,9 +191,9 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
                                     /* Change the state to error */
                                     scaleServiceImpl.state = JposConst.JPOS_S_ERROR;
                                     break;
-                                case 2:
+                                case ScaleService12Impl.READ_WEIGHT_STABLE_WEIGHT_OVER_LIMIT:
                                     errorCode = JposConst.JPOS_E_EXTENDED;
-                                    errorCodeExtended = 201;
+                                    errorCodeExtended = ScaleConst.JPOS_ESCAL_OVERWEIGHT;
                                     /* Posts the "Jpos Error Event" to jpos and queues
                                      * the error event as well to the event queue owned
                                      * by the scale impl class */
@@ -208,9 +209,9 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
                                     /* Change the state to error */
                                     scaleServiceImpl.state = JposConst.JPOS_S_ERROR;
                                     break;
-                                case 3:
+                                case ScaleService12Impl.READ_WEIGHT_STABLE_WEIGHT_UNDER_ZERO:
                                     errorCode = JposConst.JPOS_E_EXTENDED;
-                                    errorCodeExtended = 202;
+                                    errorCodeExtended = ScaleConst.JPOS_ESCAL_UNDER_ZERO;
                                     /* Posts the "Jpos Error Event" to jpos and queues
                                      * the error event as well to the event queue owned
                                      * by the scale impl class */
@@ -226,7 +227,7 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
                                     /* Change the state to error */
                                     scaleServiceImpl.state = JposConst.JPOS_S_ERROR;
                                     break;
-                                case 4:
+                                case ScaleService12Impl.READ_WEIGHT_NON_STABLE_WEIGHT:
                                     errorCode = JposConst.JPOS_E_TIMEOUT;
                                     errorCodeExtended = 0;
                                     /* Posts the "Jpos Error Event" to jpos and queues
@@ -244,7 +245,7 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
                                     /* Change the state to error */
                                     scaleServiceImpl.state = JposConst.JPOS_S_ERROR;
                                     break;
-                                case 5: //for zero value.
+                                case ScaleService12Impl.READ_WEIGHT_STABLE_ZERO_WEIGHT: //for zero value.
                                     if (scaleServiceImpl.zeroValid) {
 
                                         DataEvent dataEvent = new DataEvent(eventCallbacks, weight[0]);
@@ -276,7 +277,7 @@ class ReadWeightAsyncModeThread implements Runnable, ReceiveAsyncErrorResponse {
 
                                     }
                                     break;
-                                case 6:
+                                case ScaleService12Impl.READ_WEIGHT_STABLE_NON_ZERO_WEIGHT:
                                     DataEvent dataEvent = new DataEvent(eventCallbacks, weight[0]);
 
 

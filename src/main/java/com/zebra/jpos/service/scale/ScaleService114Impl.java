@@ -6,6 +6,7 @@ import com.zebra.jpos.jniscale.JniXmlElement;
 import com.zebra.jpos.serviceonscale.SvcAbstractService;
 import com.zebra.log.scale.JCoreLogger;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.services.ScaleService114;
 
@@ -18,11 +19,11 @@ public class ScaleService114Impl extends ScaleService113Impl implements ScaleSer
 	public int getDeviceServiceVersion() throws JposException
 	{
 		// State problems are only logged; the version is returned regardless
-		if (SvcAbstractService.state == 107) {
-    		JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 107, "Device not connected");
+		if (SvcAbstractService.state == JposConst.JPOS_E_NOHARDWARE) {
+    		JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JposConst.JPOS_E_NOHARDWARE, "Device not connected");
 		}
 		if (!isOpen) {
-    		JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 101, "Device not opened");
+    		JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JposConst.JPOS_E_CLOSED, "Device not opened");
 		}
 		return deviceServiceVersion;
 	}
@@ -39,7 +40,7 @@ public class ScaleService114Impl extends ScaleService113Impl implements ScaleSer
         if (!isOpen) {
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
                     "ScaleService114Impl:: getCapFreezeValue JposException Service not opened.");
-            throw new JposException(101, "Service not opened");
+            throw new JposException(JposConst.JPOS_E_CLOSED, "Service not opened");
         }
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "ScaleService114Impl:: getCapFreezeValue returning false.");
         return false;
@@ -53,7 +54,7 @@ public class ScaleService114Impl extends ScaleService113Impl implements ScaleSer
         if (!isOpen) {
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
                     "ScaleService114Impl:: getCapReadLiveWeightWithTare JposException Service not opened.");
-            throw new JposException(101, "Service not opened");
+            throw new JposException(JposConst.JPOS_E_CLOSED, "Service not opened");
         }
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
                 "ScaleService114Impl:: getCapReadLiveWeightWithTare returning false.");
@@ -68,7 +69,7 @@ public class ScaleService114Impl extends ScaleService113Impl implements ScaleSer
         if (!isOpen) {
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
                     "ScaleService114Impl:: getCapSetPriceCalculationMode JposException Service not opened.");
-            throw new JposException(101, "Service not opened");
+            throw new JposException(JposConst.JPOS_E_CLOSED, "Service not opened");
         }
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
                 "ScaleService114Impl:: getCapSetPriceCalculationMode returning false.");
@@ -83,7 +84,7 @@ public class ScaleService114Impl extends ScaleService113Impl implements ScaleSer
         if (!isOpen) {
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
                     "ScaleService114Impl:: getCapSetUnitPriceWithWeightUnit JposException Service not opened.");
-            throw new JposException(101, "Service not opened");
+            throw new JposException(JposConst.JPOS_E_CLOSED, "Service not opened");
         }
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
                 "ScaleService114Impl:: getCapSetUnitPriceWithWeightUnit returning false.");
@@ -98,7 +99,7 @@ public class ScaleService114Impl extends ScaleService113Impl implements ScaleSer
         if (!isOpen) {
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
                     "ScaleService114Impl:: getCapSpecialTare JposException Service not opened.");
-            throw new JposException(101, "Service not opened");
+            throw new JposException(JposConst.JPOS_E_CLOSED, "Service not opened");
         }
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
                 "ScaleService114Impl:: getCapSpecialTare returning false.");
@@ -113,7 +114,7 @@ public class ScaleService114Impl extends ScaleService113Impl implements ScaleSer
         if (!isOpen) {
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
                     "ScaleService114Impl:: getCapTarePriority JposException Service not opened.");
-            throw new JposException(101, "Service not opened");
+            throw new JposException(JposConst.JPOS_E_CLOSED, "Service not opened");
         }
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
                 "ScaleService114Impl:: getCapTarePriority returning false.");
@@ -132,12 +133,12 @@ public class ScaleService114Impl extends ScaleService113Impl implements ScaleSer
                 "ScaleService114Impl:: getMinimumWeight Started");
         if(!isOpen)
         {
-            JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 101,"ScaleService114Impl:: getMinimumWeight Device not opened");
-            throw new JposException(101,"Device not opened");
+            JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JposConst.JPOS_E_CLOSED,"ScaleService114Impl:: getMinimumWeight Device not opened");
+            throw new JposException(JposConst.JPOS_E_CLOSED,"Device not opened");
         }
-        if (SvcAbstractService.state == 107) {
-            JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 107,"ScaleService114Impl:: getMinimumWeight Device not connected");
-            throw new JposException(107,"Device not connected");
+        if (SvcAbstractService.state == JposConst.JPOS_E_NOHARDWARE) {
+            JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JposConst.JPOS_E_NOHARDWARE,"ScaleService114Impl:: getMinimumWeight Device not connected");
+            throw new JposException(JposConst.JPOS_E_NOHARDWARE,"Device not connected");
         }
         int retval = getMinWeight();
         return retval;
@@ -155,7 +156,7 @@ public class ScaleService114Impl extends ScaleService113Impl implements ScaleSer
         sb.append(JniXmlElement.ELEMENT_CMDARGS);
         sb.append(JniXmlElement.ELEMENT_ARGXML);
         sb.append(JniXmlElement.ELEMENT_ATTR_LIST);
-        sb.append(25005);
+        sb.append(ArgStruct.SCALE_MIN_WEIGHT);
         sb.append(JniXmlElement.ELEMENT_ATTR_LIST_E);
         sb.append(JniXmlElement.ELEMENT_ARGXML_E);
         sb.append(JniXmlElement.ELEMENT_CMDARGS_E);
@@ -176,7 +177,7 @@ public class ScaleService114Impl extends ScaleService113Impl implements ScaleSer
             int weight = Integer.parseInt(processor.getAttributeValue(argStruct.outXml));
             return weight / 1000;
         } catch (Exception e){
-            throw new JposException(106, "XML parsing error");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "XML parsing error");
         }		
     }
     
@@ -187,7 +188,7 @@ public class ScaleService114Impl extends ScaleService113Impl implements ScaleSer
             int weight = Integer.parseInt(processor.getAttributeValue(jniXml));
             return weight;
         } catch (Exception e){
-            throw new JposException(106, "XML parsing error");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "XML parsing error");
         }
     }
 
@@ -202,7 +203,7 @@ public class ScaleService114Impl extends ScaleService113Impl implements ScaleSer
                 "ScaleService114Impl:: doPriceCalculating");
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
                 "ScaleService114Impl:: doPriceCalculating: Throwing JPOS_E_ILLEGAL - Not supported yet.");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
 	}
 
 	@Override
@@ -212,7 +213,7 @@ public class ScaleService114Impl extends ScaleService113Impl implements ScaleSer
                 "ScaleService114Impl:: freezeValue");
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
                 "ScaleService114Impl:: freezeValue: Throwing JPOS_E_ILLEGAL - Not supported yet.");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
 	}
 
 	@Override
@@ -222,7 +223,7 @@ public class ScaleService114Impl extends ScaleService113Impl implements ScaleSer
                 "ScaleService114Impl:: readLiveWeightWithTare");
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
                 "ScaleService114Impl:: readLiveWeightWithTare: Throwing JPOS_E_ILLEGAL - Not supported yet.");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
 	}
 
 	@Override
@@ -232,7 +233,7 @@ public class ScaleService114Impl extends ScaleService113Impl implements ScaleSer
                 "ScaleService114Impl:: setPriceCalculationMode");
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
                 "ScaleService114Impl:: setPriceCalculationMode: Throwing JPOS_E_ILLEGAL - Not supported yet.");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
 	}
 
 	@Override
@@ -242,7 +243,7 @@ public class ScaleService114Impl extends ScaleService113Impl implements ScaleSer
                 "ScaleService114Impl:: setSpecialTare");
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
                 "ScaleService114Impl:: setSpecialTare: Throwing JPOS_E_ILLEGAL - Not supported yet.");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
 	}
 
 	public void setTarePrioity(int tarePriority) throws JposException
@@ -251,7 +252,7 @@ public class ScaleService114Impl extends ScaleService113Impl implements ScaleSer
                 "ScaleService114Impl:: setTarePrioity");
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
                 "ScaleService114Impl:: setTarePrioity: Throwing JPOS_E_ILLEGAL - Not supported yet.");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
 	}
 
 	public void setTarePriority(int tarePriority) throws JposException
@@ -260,7 +261,7 @@ public class ScaleService114Impl extends ScaleService113Impl implements ScaleSer
                 "ScaleService114Impl:: setTarePriority");
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
                 "ScaleService114Impl:: setTarePriority: Throwing JPOS_E_ILLEGAL - Not supported yet.");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
 	}
 
 	@Override
@@ -270,6 +271,6 @@ public class ScaleService114Impl extends ScaleService113Impl implements ScaleSer
                 "ScaleService114Impl:: setUnitPriceWithWeightUnit");
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
                 "ScaleService114Impl:: setUnitPriceWithWeightUnit: Throwing JPOS_E_ILLEGAL - Not supported yet.");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
 	}
 }

@@ -10,7 +10,9 @@ import java.util.Date;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import jpos.JposConst;
 import jpos.JposException;
+import jpos.ScaleConst;
 import jpos.services.ScaleService12;
 
 public class ScaleService12Impl extends ScaleServiceImpl implements ScaleService12
@@ -33,11 +35,11 @@ public class ScaleService12Impl extends ScaleServiceImpl implements ScaleService
 	{
     	JCoreLogger.Log(false, JCoreLogger.JCL_NOTICE, 0, "scale.getCapDisplay");
     	
-		if (SvcAbstractService.state == 107) {
-            throw new JposException(107,"Device not connected");
+		if (SvcAbstractService.state == JposConst.JPOS_E_NOHARDWARE) {
+            throw new JposException(JposConst.JPOS_E_NOHARDWARE,"Device not connected");
 		}
 		else if (!isOpen) {
-			throw new JposException(101, "Service not open");
+			throw new JposException(JposConst.JPOS_E_CLOSED, "Service not open");
 		}
 		return false;
 	}
@@ -57,12 +59,12 @@ public class ScaleService12Impl extends ScaleServiceImpl implements ScaleService
                 "ScannerService12Impl:: getMaximumWeight Started");
         if(!isOpen)
         {
-            JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 101,"ScannerService12Impl:: getMaximumWeight Device not opened");
-            throw new JposException(101,"Device not opened");
+            JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JposConst.JPOS_E_CLOSED,"ScannerService12Impl:: getMaximumWeight Device not opened");
+            throw new JposException(JposConst.JPOS_E_CLOSED,"Device not opened");
         }
-        if (SvcAbstractService.state == 107) {
-            JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 107,"ScannerService12Impl:: getMaximumWeight Device not connected");
-            throw new JposException(107,"Device not connected");
+        if (SvcAbstractService.state == JposConst.JPOS_E_NOHARDWARE) {
+            JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JposConst.JPOS_E_NOHARDWARE,"ScannerService12Impl:: getMaximumWeight Device not connected");
+            throw new JposException(JposConst.JPOS_E_NOHARDWARE,"Device not connected");
         }
     	int retval = getMaxWeight();
     	return retval;
@@ -80,7 +82,7 @@ public class ScaleService12Impl extends ScaleServiceImpl implements ScaleService
         sb.append(JniXmlElement.ELEMENT_CMDARGS);
         sb.append(JniXmlElement.ELEMENT_ARGXML);
         sb.append(JniXmlElement.ELEMENT_ATTR_LIST);
-        sb.append(25006);
+        sb.append(ArgStruct.SCALE_MAX_WEIGHT);
         sb.append(JniXmlElement.ELEMENT_ATTR_LIST_E);
         sb.append(JniXmlElement.ELEMENT_ARGXML_E);
         sb.append(JniXmlElement.ELEMENT_CMDARGS_E);
@@ -101,7 +103,7 @@ public class ScaleService12Impl extends ScaleServiceImpl implements ScaleService
             int weight = Integer.parseInt(processor.getAttributeValue(argStruct.outXml));
             return weight / 1000;
         } catch (Exception e){
-            throw new JposException(106, "XML parsing error");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "XML parsing error");
         }		
     }
 
@@ -112,7 +114,7 @@ public class ScaleService12Impl extends ScaleServiceImpl implements ScaleService
             int weight = Integer.parseInt(processor.getAttributeValue(jniXml));
             return weight;
         } catch (Exception e){
-            throw new JposException(106, "XML parsing error");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "XML parsing error");
         }
     }
 
@@ -124,20 +126,20 @@ public class ScaleService12Impl extends ScaleServiceImpl implements ScaleService
     	int weightUnitValue=-1;
 		if (!isOpen)
 		{
-			throw new JposException(101, "Device is closed.");
+			throw new JposException(JposConst.JPOS_E_CLOSED, "Device is closed.");
 		}
 		
 		if (weightUnit == 0)
 		{
-			weightUnitValue=2;
+			weightUnitValue=ScaleConst.SCAL_WU_KILOGRAM;
 		}
 		else if (weightUnit == 1)
 		{
-			weightUnitValue=4;
+			weightUnitValue=ScaleConst.SCAL_WU_POUND;
 		}
 		else
 		{
-			throw new JposException(111, "Weight Units Not Set.");
+			throw new JposException(JposConst.JPOS_E_FAILURE, "Weight Units Not Set.");
 		}
 		
 		return weightUnitValue;
@@ -154,30 +156,30 @@ public class ScaleService12Impl extends ScaleServiceImpl implements ScaleService
 		if (false == isOpen)
 		{
         	JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.readWeight Device not Opened");
-			throw new JposException(101, "Device not Opened");
+			throw new JposException(JposConst.JPOS_E_CLOSED, "Device not Opened");
 		}
 
 		if (false == claimed )
 		{
         	JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.readWeight Device not Claimed");
-		    throw new JposException(103, "Device not Claimed");
+		    throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "Device not Claimed");
 		}		
 
-		if (SvcAbstractService.state == 107) {
+		if (SvcAbstractService.state == JposConst.JPOS_E_NOHARDWARE) {
         	JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.readWeight Device not connected");
-            throw new JposException(107,"Device not connected");
+            throw new JposException(JposConst.JPOS_E_NOHARDWARE,"Device not connected");
 		}
 		
 		if (false == deviceEnabled)
 		{
         	JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.readWeight Device not Enabled");
-		    throw new JposException(105, "Device not Enabled");
+		    throw new JposException(JposConst.JPOS_E_DISABLED, "Device not Enabled");
 		}
 
-		if (-1 > timeout)
+		if (JposConst.JPOS_FOREVER > timeout)
 		{
         	JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.readWeight Invalid timeout");
-		    throw new JposException(106, "Invalid timeout");
+		    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid timeout");
 		}
 		JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.readWeight bSyncReadWeightOnZeroTimeout =  "+bSyncReadWeightOnZeroTimeout);
 		if ((true == asyncMode) && ((0 != timeout) || (false == bSyncReadWeightOnZeroTimeout)))
@@ -192,7 +194,7 @@ public class ScaleService12Impl extends ScaleServiceImpl implements ScaleService
             
             if(super.readWeightAsyncModeThread.scheduleReadWeight(timeout) == false){
             	JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.readWeight An asynchronous readWeight is in progress");
-            	throw new JposException(113, "An asynchronous readWeight is in progress");
+            	throw new JposException(JposConst.JPOS_E_BUSY, "An asynchronous readWeight is in progress");
             }
 		}
 		else
@@ -236,18 +238,18 @@ public class ScaleService12Impl extends ScaleServiceImpl implements ScaleService
 					        keepWaiting = false;
 					    }
 					    catch(Exception e){
-					        if((-1 != timeout) && ((new Date().getTime() - d1) > timeout)){
+					        if((JposConst.JPOS_FOREVER != timeout) && ((new Date().getTime() - d1) > timeout)){
 					            throw e;
 					        }
 					    }
 	                }
-	                else if((-1 != timeout) && ((new Date().getTime() - d1) > timeout)){
-	                    throw new JposException(112, "Scale did not answer");
+	                else if((JposConst.JPOS_FOREVER != timeout) && ((new Date().getTime() - d1) > timeout)){
+	                    throw new JposException(JposConst.JPOS_E_TIMEOUT, "Scale did not answer");
 	                }
 	        	} catch (JposException jpe){
 					throw jpe;
 	            } catch (Exception e){
-		            throw new JposException(106, "XML parsing error");
+		            throw new JposException(JposConst.JPOS_E_ILLEGAL, "XML parsing error");
 	            }
 
 				try {
@@ -255,7 +257,7 @@ public class ScaleService12Impl extends ScaleServiceImpl implements ScaleService
 				} catch (InterruptedException ex) {
 					Logger.getLogger(ScaleService12Impl.class.getName()).log(Level.SEVERE, null, ex);
 					Thread.currentThread().interrupt();
-					throw new JposException(111, "readWeight interrupted", ex);
+					throw new JposException(JposConst.JPOS_E_FAILURE, "readWeight interrupted", ex);
 				}
 	        }
 	    }
@@ -351,37 +353,37 @@ public class ScaleService12Impl extends ScaleServiceImpl implements ScaleService
 				{
 	    			if (status == READ_WEIGHT_NON_STABLE_WEIGHT) 
 					{
-	    				throw new JposException(112, "None stable weight.");
+	    				throw new JposException(JposConst.JPOS_E_TIMEOUT, "None stable weight.");
 	    			}
 	    			else if (status == READ_WEIGHT_STABLE_ZERO_WEIGHT)
 					{
 	    				if ((weight[0] == 0) && false == zeroValid)
 						{
-	    					throw new JposException(112, "Timed out with zero stable weight");
+	    					throw new JposException(JposConst.JPOS_E_TIMEOUT, "Timed out with zero stable weight");
 	    				}
 	    			}
 	    			else if (status == READ_WEIGHT_SCALE_NOT_ENABLE)
 					{
-	    				throw new JposException(105, "Scale is not enabled");
+	    				throw new JposException(JposConst.JPOS_E_DISABLED, "Scale is not enabled");
 	    			}
 	    			else if (status != READ_WEIGHT_STABLE_NON_ZERO_WEIGHT)
 					{
-	    				throw new JposException(111, "Invalid weight status");
+	    				throw new JposException(JposConst.JPOS_E_FAILURE, "Invalid weight status");
 	    			}
 	    		}
 				else
 				{
-	    			throw new JposException(114, 202, "Stable weight is under zero");
+	    			throw new JposException(JposConst.JPOS_E_EXTENDED, ScaleConst.JPOS_ESCAL_UNDER_ZERO, "Stable weight is under zero");
 	    		}
 	    	}
 			else
 			{
-	    		throw new JposException(114, 201, "Stable Weight is over limit");
+	    		throw new JposException(JposConst.JPOS_E_EXTENDED, ScaleConst.JPOS_ESCAL_OVERWEIGHT, "Stable Weight is over limit");
 	    	}
 	    } 
 	    else 
 		{
-	    	throw new JposException(112, "Scale is not ready");
+	    	throw new JposException(JposConst.JPOS_E_TIMEOUT, "Scale is not ready");
 	    }
 	}
 }

@@ -6,6 +6,7 @@ import com.zebra.jpos.jniscale.JniXmlElement;
 import com.zebra.jpos.serviceonscale.SvcAbstractService;
 import com.zebra.log.scale.JCoreLogger;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.services.ScaleService13;
 
@@ -14,10 +15,10 @@ public class ScaleService13Imp extends ScaleService12Impl implements ScaleServic
     public boolean getCapDisplayText() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.getCapDisplayText");
         if (!isOpen) {
-            throw new jpos.JposException(101, "Service not open");
+            throw new jpos.JposException(JposConst.JPOS_E_CLOSED, "Service not open");
         }
-        if (107 == SvcAbstractService.state) {
-            throw new jpos.JposException(107, "Device not connected");
+        if (JposConst.JPOS_E_NOHARDWARE == SvcAbstractService.state) {
+            throw new jpos.JposException(JposConst.JPOS_E_NOHARDWARE, "Device not connected");
         }
         return false;
     }
@@ -25,10 +26,10 @@ public class ScaleService13Imp extends ScaleService12Impl implements ScaleServic
     public boolean getCapPriceCalculating() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.getCapPriceCalculating");
         if (!isOpen) {
-            throw new jpos.JposException(101, "Service not open");
+            throw new jpos.JposException(JposConst.JPOS_E_CLOSED, "Service not open");
         }
-        if (107 == SvcAbstractService.state) {
-            throw new jpos.JposException(107, "Device not connected");
+        if (JposConst.JPOS_E_NOHARDWARE == SvcAbstractService.state) {
+            throw new jpos.JposException(JposConst.JPOS_E_NOHARDWARE, "Device not connected");
         }
         return false;
     }
@@ -36,10 +37,10 @@ public class ScaleService13Imp extends ScaleService12Impl implements ScaleServic
     public int getCapPowerReporting() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.getCapPowerReporting");
         if (!isOpen) {
-            throw new jpos.JposException(101, "Device not opened");
+            throw new jpos.JposException(JposConst.JPOS_E_CLOSED, "Device not opened");
         }
-        if (107 == SvcAbstractService.state) {
-            throw new jpos.JposException(107, "Device not connected");
+        if (JposConst.JPOS_E_NOHARDWARE == SvcAbstractService.state) {
+            throw new jpos.JposException(JposConst.JPOS_E_NOHARDWARE, "Device not connected");
         }
         return this.capPowerReporting;
     }
@@ -47,10 +48,10 @@ public class ScaleService13Imp extends ScaleService12Impl implements ScaleServic
     public boolean getCapTareWeight() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.getCapTareWeight");
         if (!isOpen) {
-            throw new jpos.JposException(101, "Service not open");
+            throw new jpos.JposException(JposConst.JPOS_E_CLOSED, "Service not open");
         }
-        if (107 == SvcAbstractService.state) {
-            throw new jpos.JposException(107, "Device not connected");
+        if (JposConst.JPOS_E_NOHARDWARE == SvcAbstractService.state) {
+            throw new jpos.JposException(JposConst.JPOS_E_NOHARDWARE, "Device not connected");
         }
         return false;
     }
@@ -59,10 +60,10 @@ public class ScaleService13Imp extends ScaleService12Impl implements ScaleServic
     public synchronized boolean getCapZeroScale() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.getCapZeroScale");
         if (!isOpen) {
-            throw new jpos.JposException(101, "Device not opened");
+            throw new jpos.JposException(JposConst.JPOS_E_CLOSED, "Device not opened");
         }
-        if (107 == SvcAbstractService.state) {
-            throw new jpos.JposException(107, "Device not connected");
+        if (JposConst.JPOS_E_NOHARDWARE == SvcAbstractService.state) {
+            throw new jpos.JposException(JposConst.JPOS_E_NOHARDWARE, "Device not connected");
         }
         return this.capZeroScale;
 
@@ -71,10 +72,10 @@ public class ScaleService13Imp extends ScaleService12Impl implements ScaleServic
     public boolean getAsyncMode() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.getAsyncMode");
         if (!isOpen) {
-            throw new jpos.JposException(101, "Device not opened");
+            throw new jpos.JposException(JposConst.JPOS_E_CLOSED, "Device not opened");
         }
-        if (107 == SvcAbstractService.state) {
-            throw new jpos.JposException(107, "Device not connected");
+        if (JposConst.JPOS_E_NOHARDWARE == SvcAbstractService.state) {
+            throw new jpos.JposException(JposConst.JPOS_E_NOHARDWARE, "Device not connected");
         }
         return this.asyncMode;
     }
@@ -87,23 +88,23 @@ public class ScaleService13Imp extends ScaleService12Impl implements ScaleServic
 
     public boolean getAutoDisable() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.getAutoDisable");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }
 
     public void setAutoDisable(boolean autoDisable1) throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.setAutoDisable");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }
 
     public int getDataCount() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }
 
     public boolean getDataEventEnabled() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.getDataEventEnabled");
         if (!isOpen) {
-            throw new JposException(101, "Device not opened");
+            throw new JposException(JposConst.JPOS_E_CLOSED, "Device not opened");
         }
         return this.scaleEventQueue.getDataEventEnabled();
     }
@@ -112,7 +113,7 @@ public class ScaleService13Imp extends ScaleService12Impl implements ScaleServic
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.setDataEventEnabled");
 
         if (!isOpen) {
-            throw new jpos.JposException(101, "Device not opened");
+            throw new jpos.JposException(JposConst.JPOS_E_CLOSED, "Device not opened");
         }
 
         scaleEventQueue.setDataEvent(dataEventEnabled);
@@ -120,57 +121,57 @@ public class ScaleService13Imp extends ScaleService12Impl implements ScaleServic
 
     public int getMaxDisplayTextChars() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.getMaxDisplayTextChars");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }
 
     public long getSalesPrice() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.getSalesPrice");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }
 
     public int getTareWeight() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.getTareWeight");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }
 
     public void setTareWeight(int tareWeight1) throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.setTareWeight");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }
 
     public long getUnitPrice() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.getUnitPrice");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }
 
     public void setUnitPrice(long unitPrice1) throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.setUnitPrice");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }
 
     public int getPowerNotify() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.getPowerNotify");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }
 
     public void setPowerNotify(int powerNotify) throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.setPowerNotify");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }
 
     public int getPowerState() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.getPowerState");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }
 
     public void clearInput() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.clearInput");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }
 
     public void displayText(String data) throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.displayText");
-        throw new JposException(106, "Not supported yet.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }
 
     public synchronized void zeroScale() throws JposException {
@@ -180,19 +181,19 @@ public class ScaleService13Imp extends ScaleService12Impl implements ScaleServic
         //Prepare XML command and Call ExecCommand
         //////////////////////////////////////////
         if (false == this.isOpen) {
-            throw new JposException(101,
+            throw new JposException(JposConst.JPOS_E_CLOSED,
                     "Device not Opened");
         }
         if (false == this.claimed) {
-            throw new JposException(103,
+            throw new JposException(JposConst.JPOS_E_NOTCLAIMED,
                     "Device not Claimed");
         }
-        if (107 == SvcAbstractService.state) {
-            throw new JposException(107,
+        if (JposConst.JPOS_E_NOHARDWARE == SvcAbstractService.state) {
+            throw new JposException(JposConst.JPOS_E_NOHARDWARE,
                     "Device not connected");
         }
         if (false == this.deviceEnabled) {
-            throw new JposException(105,
+            throw new JposException(JposConst.JPOS_E_DISABLED,
                     "Device not Enabled");
         }
 

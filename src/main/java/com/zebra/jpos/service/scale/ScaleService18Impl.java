@@ -1,5 +1,6 @@
 package com.zebra.jpos.service.scale;
 
+import com.zebra.jpos.jniscale.ArgStruct;
 import com.zebra.jpos.serviceonscale.SvcAbstractService;
 import com.zebra.log.scale.JCoreLogger;
 
@@ -7,6 +8,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.services.ScaleService18;
 
@@ -18,11 +20,11 @@ public class ScaleService18Impl extends ScaleService17Impl implements ScaleServi
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.getCapStatisticsReporting");
 
         if (false == this.isOpen) {
-            throw new JposException(101, "Device not opened");
+            throw new JposException(JposConst.JPOS_E_CLOSED, "Device not opened");
         }
 
-        if (107 == SvcAbstractService.state) {
-            throw new JposException(107,
+        if (JposConst.JPOS_E_NOHARDWARE == SvcAbstractService.state) {
+            throw new JposException(JposConst.JPOS_E_NOHARDWARE,
                     "Device not connected");
         }
 
@@ -33,10 +35,10 @@ public class ScaleService18Impl extends ScaleService17Impl implements ScaleServi
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.getCapUpdateStastistics");
         
         if (false == this.isOpen){
-            throw new JposException(101, "Device not opened");
+            throw new JposException(JposConst.JPOS_E_CLOSED, "Device not opened");
         }
-        if (107 == SvcAbstractService.state) {
-            throw new JposException(107,"Device not connected");
+        if (JposConst.JPOS_E_NOHARDWARE == SvcAbstractService.state) {
+            throw new JposException(JposConst.JPOS_E_NOHARDWARE,"Device not connected");
         }
         
         return this.capUpdateStatistics;
@@ -50,28 +52,28 @@ public class ScaleService18Impl extends ScaleService17Impl implements ScaleServi
         boolean bResetGoodWeightReadCount = false;
 
         if (false == this.isOpen) {
-            throw new JposException(101, "Device not opened");
+            throw new JposException(JposConst.JPOS_E_CLOSED, "Device not opened");
         }
         if (false == this.claimed) {
-            throw new JposException(103, "Device not Claimed");
+            throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "Device not Claimed");
         }
-        if (107 == SvcAbstractService.state) {
-            throw new JposException(107,
+        if (JposConst.JPOS_E_NOHARDWARE == SvcAbstractService.state) {
+            throw new JposException(JposConst.JPOS_E_NOHARDWARE,
                     "Device not connected");
         }
         if (false == this.deviceEnabled) {
-            throw new JposException(105, "Device not Enabled");
+            throw new JposException(JposConst.JPOS_E_DISABLED, "Device not Enabled");
         }
 
         // Does the statistics reporting is supported
         if (false == this.capStatisticsReporting) {
-            throw new JposException(106,
+            throw new JposException(JposConst.JPOS_E_ILLEGAL,
                     "Statistics Reporting not supported");
         }
         boolean isSupportedLabel = true;
 
         // RSM attribute holding the good weight read count
-        int iAttrID = 15219;
+        int iAttrID = ArgStruct.SCALE_STABLE_WEIGHT_COUNT;
 
         if (value.isEmpty()) {
             //if it is empty, then reset all statistics
@@ -95,7 +97,7 @@ public class ScaleService18Impl extends ScaleService17Impl implements ScaleServi
             }
         }
         if (false == isSupportedLabel) {
-            throw new JposException(106,
+            throw new JposException(JposConst.JPOS_E_ILLEGAL,
                     "Named Statistic(s) is(are) not defined");
         }
 
@@ -107,31 +109,31 @@ public class ScaleService18Impl extends ScaleService17Impl implements ScaleServi
 	
 	public void retrieveStatistics(String[] usStatistics) throws JposException {
           if (usStatistics.length != 1) {
-            throw new JposException(106,
+            throw new JposException(JposConst.JPOS_E_ILLEGAL,
                                     "Invalid input parameters");
         }
 
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.retrieveStatistics");
         if (false == this.isOpen) {
-            throw new JposException(101,
+            throw new JposException(JposConst.JPOS_E_CLOSED,
                     "Device not opened");
         }
         if (false == this.claimed) {
-            throw new JposException(103,
+            throw new JposException(JposConst.JPOS_E_NOTCLAIMED,
                     "Device not Claimed");
         }
-        if (107 == SvcAbstractService.state) {
-            throw new JposException(107,
+        if (JposConst.JPOS_E_NOHARDWARE == SvcAbstractService.state) {
+            throw new JposException(JposConst.JPOS_E_NOHARDWARE,
                     "Device not connected");
         }
         if (false == this.deviceEnabled) {
-            throw new JposException(105,
+            throw new JposException(JposConst.JPOS_E_DISABLED,
                     "Device not Enabled");
         }
 
         // Does the statistics reporting is supported
         if (false == this.capStatisticsReporting) {
-            throw new JposException(106,
+            throw new JposException(JposConst.JPOS_E_ILLEGAL,
                     "Statistics Reporting not supported");
         }
 
@@ -149,7 +151,7 @@ public class ScaleService18Impl extends ScaleService17Impl implements ScaleServi
         // the good weight read count is always read from the device
         rsmValue.clean();
 
-        rsmValue.iAttrId = 15219;
+        rsmValue.iAttrId = ArgStruct.SCALE_STABLE_WEIGHT_COUNT;
         List<ScaleServiceImpl.ScaleRSMValue> listRSM = new LinkedList<ScaleServiceImpl.ScaleRSMValue>();
         listRSM.add(rsmValue);
 
@@ -168,7 +170,7 @@ public class ScaleService18Impl extends ScaleService17Impl implements ScaleServi
             if ((!(inputString[i].matches("^[a-zA-Z0-9]*$")))
                     && ((!inputString[i].equals("U_"))
                     && (!inputString[i].equals("M_")))) {
-                throw new JposException(106, "Invalid statistics");
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid statistics");
             }
 
             if (inputString[i].equals("GoodWeightReadCount")) {
@@ -199,7 +201,7 @@ public class ScaleService18Impl extends ScaleService17Impl implements ScaleServi
 
         Iterator<String> it = invalidInputStrings.iterator();
         if (it.hasNext()) {
-            throw new JposException(106, "Named statistic(s) are not defined");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Named statistic(s) are not defined");
         }
 
         // convert jpos version to standard UPOS version
@@ -246,20 +248,20 @@ public class ScaleService18Impl extends ScaleService17Impl implements ScaleServi
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.retrieveStatistics");
 
         if (false == this.isOpen) {
-            throw new JposException(101, "Device not opened");
+            throw new JposException(JposConst.JPOS_E_CLOSED, "Device not opened");
         }
         if (false == this.claimed) {
-            throw new JposException(103, "Device not Claimed");
+            throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "Device not Claimed");
         }
-        if (107 == SvcAbstractService.state) {
-            throw new JposException(107,
+        if (JposConst.JPOS_E_NOHARDWARE == SvcAbstractService.state) {
+            throw new JposException(JposConst.JPOS_E_NOHARDWARE,
                     "Device not connected");
         }
         if (false == this.deviceEnabled) {
-            throw new JposException(105, "Device not Enabled");
+            throw new JposException(JposConst.JPOS_E_DISABLED, "Device not Enabled");
         }
         if (false == this.capStatisticsReporting) {
-            throw new JposException(106,
+            throw new JposException(JposConst.JPOS_E_ILLEGAL,
                     "Statistics Reporting not supported");
         }
  
@@ -269,7 +271,7 @@ public class ScaleService18Impl extends ScaleService17Impl implements ScaleServi
         if (false == usStatistics.isEmpty()) {
 
             if (usStatistics.startsWith("\"\"=")) {
-                throw new JposException(106,
+                throw new JposException(JposConst.JPOS_E_ILLEGAL,
                         "Statistics update does not support for GoodReadWeightCount");
             }
 
@@ -294,12 +296,12 @@ public class ScaleService18Impl extends ScaleService17Impl implements ScaleServi
             }
             if (false == isValidParameterName) {
 
-                throw new JposException(106,
+                throw new JposException(JposConst.JPOS_E_ILLEGAL,
                         "Named statistic(s) are not defined");
             }
 
             if (false == isSupportedLabel1) {
-                throw new JposException(106,
+                throw new JposException(JposConst.JPOS_E_ILLEGAL,
                         "Named statistic(s) cannot be updated");
             }
 
@@ -308,7 +310,7 @@ public class ScaleService18Impl extends ScaleService17Impl implements ScaleServi
             }
 
         } else {
-            throw new JposException(106,
+            throw new JposException(JposConst.JPOS_E_ILLEGAL,
                     "Stastistics invalid parameter");
         }
 		

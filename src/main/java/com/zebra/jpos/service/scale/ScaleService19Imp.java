@@ -6,40 +6,42 @@ import com.zebra.log.scale.JCoreLogger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import jpos.JposConst;
 import jpos.JposException;
+import jpos.ScaleConst;
 import jpos.services.ScaleService19;
 
 public class ScaleService19Imp extends ScaleService18Impl implements ScaleService19{
 
     public boolean getCapCompareFirmwareVersion() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.getCapCompareFirmware");
-        if (107 == SvcAbstractService.state) {
-            throw new jpos.JposException(107, "Device not connected");
+        if (JposConst.JPOS_E_NOHARDWARE == SvcAbstractService.state) {
+            throw new jpos.JposException(JposConst.JPOS_E_NOHARDWARE, "Device not connected");
         }
         if (!isOpen) {
-            throw new jpos.JposException(101, "Service not opened");
+            throw new jpos.JposException(JposConst.JPOS_E_CLOSED, "Service not opened");
         }
         return false;
     }
 
     public boolean getCapStatusUpdate() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.getCapStatusUpdate");
-        if (107 == SvcAbstractService.state) {
-            throw new JposException(107, "Device not connected");
+        if (JposConst.JPOS_E_NOHARDWARE == SvcAbstractService.state) {
+            throw new JposException(JposConst.JPOS_E_NOHARDWARE, "Device not connected");
         }
         if (!isOpen) {
-            throw new JposException(101, "Service not open");
+            throw new JposException(JposConst.JPOS_E_CLOSED, "Service not open");
         }
         return this.capStatusUpdate;
     }
 
     public boolean getCapUpdateFirmware() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.getCapUpdateFirmware");
-        if (107 == SvcAbstractService.state) {
-            throw new JposException(107, "Device not connected");
+        if (JposConst.JPOS_E_NOHARDWARE == SvcAbstractService.state) {
+            throw new JposException(JposConst.JPOS_E_NOHARDWARE, "Device not connected");
         }
         if (!isOpen) {
-            throw new JposException(101, "Service not open");
+            throw new JposException(JposConst.JPOS_E_CLOSED, "Service not open");
         }
         return false;
     }
@@ -47,19 +49,19 @@ public class ScaleService19Imp extends ScaleService18Impl implements ScaleServic
     public int getScaleLiveWeight() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.getScaleLiveWeight");
         if (false == this.isOpen) {
-            throw new JposException(101, "Device not Opened");
+            throw new JposException(JposConst.JPOS_E_CLOSED, "Device not Opened");
         }
         if (false == this.claimed) {
 
-            throw new JposException(103, "Device not Claimed");
+            throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "Device not Claimed");
         }
-        if (107 == SvcAbstractService.state) {
+        if (JposConst.JPOS_E_NOHARDWARE == SvcAbstractService.state) {
 
-            throw new JposException(107, "Device not connected");
+            throw new JposException(JposConst.JPOS_E_NOHARDWARE, "Device not connected");
         }
         if (false == this.deviceEnabled) {
 
-            throw new JposException(105, "Device not Enabled");
+            throw new JposException(JposConst.JPOS_E_DISABLED, "Device not Enabled");
         }
 
         return this.scaleLiveWeight;
@@ -68,13 +70,13 @@ public class ScaleService19Imp extends ScaleService18Impl implements ScaleServic
     public int getStatusNotify() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.getStatusNotify");
         if (!capStatusUpdate) {
-            throw new jpos.JposException(106, "Not supported yet.");
+            throw new jpos.JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
         }
-        if (107 == SvcAbstractService.state) {
-            throw new jpos.JposException(107, "Device not connected");
+        if (JposConst.JPOS_E_NOHARDWARE == SvcAbstractService.state) {
+            throw new jpos.JposException(JposConst.JPOS_E_NOHARDWARE, "Device not connected");
         }
         if (!isOpen) {
-            throw new jpos.JposException(101, "Service not open");
+            throw new jpos.JposException(JposConst.JPOS_E_CLOSED, "Service not open");
         }
         return this.statusNotify;
     }
@@ -86,23 +88,23 @@ public class ScaleService19Imp extends ScaleService18Impl implements ScaleServic
         try {
             JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.setStatusNotify");
             if (!capStatusUpdate) {
-                throw new jpos.JposException(106, "Not supported yet.");
+                throw new jpos.JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
             }
-            if (107 == SvcAbstractService.state) {
-                throw new jpos.JposException(107, "Device not connected");
+            if (JposConst.JPOS_E_NOHARDWARE == SvcAbstractService.state) {
+                throw new jpos.JposException(JposConst.JPOS_E_NOHARDWARE, "Device not connected");
             }
             if (!isOpen) {
-                throw new jpos.JposException(101, "Service not open");
+                throw new jpos.JposException(JposConst.JPOS_E_CLOSED, "Service not open");
             }
             if (deviceEnabled) {
-                throw new jpos.JposException(106, "The device is already enabled");
+                throw new jpos.JposException(JposConst.JPOS_E_ILLEGAL, "The device is already enabled");
             }
 
             switch (statusNotify) {
-                case 2: // SCAL_SN_ENABLED
+                case ScaleConst.SCAL_SN_ENABLED:
                 	scaleEventQueue.setbStatusEventEnabled(true);
                     break;
-                case 1: // SCAL_SN_DISABLED
+                case ScaleConst.SCAL_SN_DISABLED:
                 	scaleEventQueue.setbStatusEventEnabled(false);
                     if (readLiveWeight != null) {
                         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0,
@@ -119,24 +121,24 @@ public class ScaleService19Imp extends ScaleService18Impl implements ScaleServic
                     }
                     break;
                 default:
-                    throw new jpos.JposException(111, "Invalid value");
+                    throw new jpos.JposException(JposConst.JPOS_E_FAILURE, "Invalid value");
             }
             this.statusNotify = statusNotify;
         } catch (InterruptedException ex) {
             Logger.getLogger(ScaleService19Imp.class.getName()).log(Level.SEVERE, null, ex);
             Thread.currentThread().interrupt();
-            throw new jpos.JposException(111, "setStatusNotify interrupted", ex);
+            throw new jpos.JposException(JposConst.JPOS_E_FAILURE, "setStatusNotify interrupted", ex);
         }
     }
 
     public void compareFirmwareVersion(String firmwareFileName, int[] result) throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.compareFirmwareVersion");
-        throw new jpos.JposException(106, "Not supported yet.");
+        throw new jpos.JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }
 
     public void updateFirmware(String usFileFullName) throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.updateFirmware");
-        throw new jpos.JposException(106, "Not supported yet.");
+        throw new jpos.JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }
 	
 }

@@ -106,13 +106,13 @@ public class ScaleServiceImpl extends SvcAbstractService implements ScaleEventSi
             ArgStruct rsmArgStruct = execCommand(ArgStruct.RSM_ATTR_GET,
                     JniXmlElement.ELEMENT_ATTR_LIST + rsmValue.iAttrId + JniXmlElement.ELEMENT_ATTR_LIST_E);
             if (rsmArgStruct.status != 0) {
-                JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 111, "scale.getRSMAttributes failed for " + rsmValue.iAttrId);
-                throw new JposException(111, "Attribute " + rsmValue.iAttrId + " could not be read");
+                JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JposConst.JPOS_E_FAILURE, "scale.getRSMAttributes failed for " + rsmValue.iAttrId);
+                throw new JposException(JposConst.JPOS_E_FAILURE, "Attribute " + rsmValue.iAttrId + " could not be read");
             }
             try {
                 rsmValue.intValue = Integer.parseInt(new XmlProcessor().getAttributeValue(rsmArgStruct.outXml));
             } catch (Exception e) {
-                throw new JposException(106, "XML parsing error");
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, "XML parsing error");
             }
         }
     }
@@ -124,8 +124,8 @@ public class ScaleServiceImpl extends SvcAbstractService implements ScaleEventSi
                 + JniXmlElement.ELEMENT_ATTR_VALUE + 0 + JniXmlElement.ELEMENT_ATTR_VALUE_E
                 + JniXmlElement.ELEMENT_ATTR_E + JniXmlElement.ELEMENT_ATTR_LIST_E);
         if (rsmArgStruct.status != 0) {
-            JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, 111, "scale.resetStat failed for " + iAttrId);
-            throw new JposException(111, "Attribute " + iAttrId + " could not be reset");
+            JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JposConst.JPOS_E_FAILURE, "scale.resetStat failed for " + iAttrId);
+            throw new JposException(JposConst.JPOS_E_FAILURE, "Attribute " + iAttrId + " could not be reset");
         }
     }
 
@@ -183,7 +183,7 @@ public class ScaleServiceImpl extends SvcAbstractService implements ScaleEventSi
     public void open(String logicalName, EventCallbacks eventCallbacks) throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.open " + logicalName);
         if (isOpen) {
-            throw new JposException(106, "Device already opened");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Device already opened");
         }
         eventCallBacks = eventCallbacks;
         if (jposEntry != null) {
@@ -209,7 +209,7 @@ public class ScaleServiceImpl extends SvcAbstractService implements ScaleEventSi
     public void claim(int timeout) throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.claim");
         if (!isOpen) {
-            throw new JposException(101, "Device not opened");
+            throw new JposException(JposConst.JPOS_E_CLOSED, "Device not opened");
         }
         if (claimed) {
             return;
@@ -261,10 +261,10 @@ public class ScaleServiceImpl extends SvcAbstractService implements ScaleEventSi
     public void release() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.release");
         if (!isOpen) {
-            throw new JposException(101, "Device not opened");
+            throw new JposException(JposConst.JPOS_E_CLOSED, "Device not opened");
         }
         if (!claimed) {
-            throw new JposException(103, "Device not Claimed");
+            throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "Device not Claimed");
         }
         if (deviceEnabled) {
             setDeviceEnabled(false);
@@ -276,7 +276,7 @@ public class ScaleServiceImpl extends SvcAbstractService implements ScaleEventSi
     public void close() throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.close");
         if (!isOpen) {
-            throw new JposException(101, "Device not opened");
+            throw new JposException(JposConst.JPOS_E_CLOSED, "Device not opened");
         }
         if (claimed) {
             release();
@@ -288,19 +288,19 @@ public class ScaleServiceImpl extends SvcAbstractService implements ScaleEventSi
     public void checkHealth(int level) throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.checkHealth");
         if (!isOpen) {
-            throw new JposException(101, "Device not opened");
+            throw new JposException(JposConst.JPOS_E_CLOSED, "Device not opened");
         }
         if (!claimed) {
-            throw new JposException(103, "Device not Claimed");
+            throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "Device not Claimed");
         }
-        if (107 == SvcAbstractService.state) {
-            throw new JposException(107, "Device not connected");
+        if (JposConst.JPOS_E_NOHARDWARE == SvcAbstractService.state) {
+            throw new JposException(JposConst.JPOS_E_NOHARDWARE, "Device not connected");
         }
         if (!deviceEnabled) {
-            throw new JposException(105, "Device not Enabled");
+            throw new JposException(JposConst.JPOS_E_DISABLED, "Device not Enabled");
         }
         if (level != JposConst.JPOS_CH_INTERNAL) {
-            throw new JposException(106, "Device only supports internal health checks");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Device only supports internal health checks");
         }
         checkHealthText = (ReadWeight(scaleIndex) != null) ? "Internal HCheck: Successful" : "Internal HCheck: Failed";
     }
@@ -308,10 +308,10 @@ public class ScaleServiceImpl extends SvcAbstractService implements ScaleEventSi
     public void directIO(int command, int[] data, Object object) throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.directIO " + command);
         if (!isOpen) {
-            throw new JposException(101, "Device not opened");
+            throw new JposException(JposConst.JPOS_E_CLOSED, "Device not opened");
         }
         if (!claimed) {
-            throw new JposException(103, "Device not Claimed");
+            throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "Device not Claimed");
         }
         SvcDirectIO.directIO(command, data, object);
     }
@@ -319,13 +319,13 @@ public class ScaleServiceImpl extends SvcAbstractService implements ScaleEventSi
     public void setDeviceEnabled(boolean enable) throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.setDeviceEnabled " + enable);
         if (!isOpen) {
-            throw new JposException(101, "Device not opened");
+            throw new JposException(JposConst.JPOS_E_CLOSED, "Device not opened");
         }
         if (!claimed) {
-            throw new JposException(103, "Device not Claimed");
+            throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "Device not Claimed");
         }
-        if (enable && (107 == SvcAbstractService.state)) {
-            throw new JposException(107, "Device not connected");
+        if (enable && (JposConst.JPOS_E_NOHARDWARE == SvcAbstractService.state)) {
+            throw new JposException(JposConst.JPOS_E_NOHARDWARE, "Device not connected");
         }
         if (enable == deviceEnabled) {
             return;
@@ -361,7 +361,7 @@ public class ScaleServiceImpl extends SvcAbstractService implements ScaleEventSi
     public void setFreezeEvents(boolean freezeEvents) throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.setFreezeEvents " + freezeEvents);
         if (!isOpen) {
-            throw new JposException(101, "Device not opened");
+            throw new JposException(JposConst.JPOS_E_CLOSED, "Device not opened");
         }
         this.freezeEvents = freezeEvents;
         scaleEventQueue.setFreezeEvents(freezeEvents);
