@@ -4,6 +4,7 @@ import com.zebra.jpos.jniscale.ArgStruct;
 import com.zebra.jpos.jniscale.GetScannerArgStruct;
 import com.zebra.jpos.jniscale.JCoreScale;
 import com.zebra.jpos.jniscale.JniXmlElement;
+import com.zebra.jpos.serviceonscale.directio.DirectIOCommand;
 import com.zebra.jpos.serviceonscale.directio.DirectIOData;
 import com.zebra.jpos.serviceonscale.directio.DirectIODeviceData;
 
@@ -38,7 +39,7 @@ public class SvcDirectIO
 
 		switch (directIOCmd)
 		{
-		case 1:// enumerate
+		case DirectIOCommand.GET_SCANNERS:// enumerate
 		{
 			GetScannerArgStruct getScannerArgStruct = new GetScannerArgStruct();
 			if (Object1 instanceof DirectIODeviceData)
@@ -69,11 +70,11 @@ public class SvcDirectIO
 				}
 			break;
 		}
-		case 5000:
-		case 5001:
-		case 5002:
-		case 5004:
-		case 5005: {
+		case DirectIOCommand.RSM_ATTR_GETALL:
+		case DirectIOCommand.RSM_ATTR_GET:
+		case DirectIOCommand.RSM_ATTR_GETNEXT:
+		case DirectIOCommand.RSM_ATTR_SET:
+		case DirectIOCommand.RSM_ATTR_STORE: {
 			if (Object1 instanceof DirectIOData) {
 				try {
 					DirectIOData directIOData = (DirectIOData) Object1;
@@ -85,7 +86,7 @@ public class SvcDirectIO
 					strBuff.append(JniXmlElement.ELEMENT_SCANNER_ID + scannerId + JniXmlElement.ELEMENT_SCANNER_ID_E);
 					
 					// opcode 5000 takes no command arguments
-					if (directIOCmd != 5000) {
+					if (directIOCmd != DirectIOCommand.RSM_ATTR_GETALL) {
 						strBuff.append(JniXmlElement.ELEMENT_CMDARGS);
 						strBuff.append(JniXmlElement.ELEMENT_ARGXML);
 						strBuff.append(directIOData.inXML);
@@ -102,9 +103,9 @@ public class SvcDirectIO
 					JCoreScale.jcoreScanner.ExecCommand(argStruct);
 					
 					// these opcodes return only the attrib_list part of the response
-					if (directIOCmd == 5000 
-							|| directIOCmd == 5001 
-							|| directIOCmd == 5002) 
+					if (directIOCmd == DirectIOCommand.RSM_ATTR_GETALL 
+							|| directIOCmd == DirectIOCommand.RSM_ATTR_GET 
+							|| directIOCmd == DirectIOCommand.RSM_ATTR_GETNEXT) 
 					{
 						DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 						// do not resolve external entities from the device response

@@ -23,10 +23,10 @@ public class SvcPnpEventHandle implements Runnable {
     		while(true){
     			JCoreScale.jcoreScanner.readPNPEvents(argStruct);
     			switch(argStruct.type){
-    				case 0:
+    				case EvtStruct.PNP_SCANNER_ATTACHED:
     					SvcAbstractService.state = JposConst.JPOS_S_IDLE;
     					break;
-    				case 1:
+    				case EvtStruct.PNP_SCANNER_DETACHED:
     					SvcAbstractService.state = JposConst.JPOS_E_NOHARDWARE;
     					break;
     			}

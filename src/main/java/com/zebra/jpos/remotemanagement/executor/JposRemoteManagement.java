@@ -3,6 +3,7 @@ package com.zebra.jpos.remotemanagement.executor;
 import com.zebra.jpos.remotemanagement.configuration.RemoteManagementConfiguration;
 import com.zebra.jpos.remotemanagement.logger.RemoteManagementLogger;
 import com.zebra.jpos.remotemanagement.utility.XmlContentDecoder;
+import com.zebra.jpos.serviceonscale.directio.DirectIOCommand;
 import com.zebra.jpos.serviceonscale.directio.DirectIOData;
 import com.zebra.jpos.serviceonscale.directio.DirectIODeviceData;
 
@@ -146,7 +147,7 @@ public class JposRemoteManagement {
 	 * 0X01 to get the scanner list. The result object is returned even if the command fails.
 	 */
 	public DirectIODeviceData getScanners() {
-	    int opCode = 0x01;
+	    int opCode = DirectIOCommand.GET_SCANNERS;
 		DirectIODeviceData directIOGetScanners = new DirectIODeviceData();
 		int data[] = null;
 		try {
@@ -164,7 +165,7 @@ public class JposRemoteManagement {
 		String inputXml = "<inArgs><scannerID>" + scannerId + "</scannerID></inArgs>";
 		String outputXml = "";
 
-		DirectIOData data = executeDirectIoCommand(5000, scannerId, inputXml);
+		DirectIOData data = executeDirectIoCommand(DirectIOCommand.RSM_ATTR_GETALL, scannerId, inputXml);
 
 		if (data != null) {
 			outputXml = data.outXml;
@@ -176,7 +177,7 @@ public class JposRemoteManagement {
 		String inputXml = "<attrib_list>" + attributesString + "</attrib_list>";
 		String outputXml = "";
 
-		DirectIOData data = executeDirectIoCommand(5001, scannerId, inputXml);
+		DirectIOData data = executeDirectIoCommand(DirectIOCommand.RSM_ATTR_GET, scannerId, inputXml);
 
 		if (data != null) {
 			outputXml = data.outXml;

@@ -3,6 +3,7 @@ package com.zebra.jpos.service.scanner;
 import com.zebra.log.scanner.JCoreLogger;
 
 import jpos.JposException;
+import jpos.ScannerConst;
 import jpos.loader.JposServiceInstance;
 import jpos.services.ScannerService111;
 
@@ -108,7 +109,7 @@ public class ScannerService111Impl extends SymScannerSvc implements ScannerServi
         CheckOpened();
         _abScanData = new byte[0];
         _abScanDataLabel = new byte[0];
-        _iScanDataType = 0;
+        _iScanDataType = ScannerConst.SCAN_SDT_UNKNOWN;
     }
 
     public int getCapPowerReporting() throws JposException

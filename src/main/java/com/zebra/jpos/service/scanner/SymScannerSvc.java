@@ -12,6 +12,7 @@ import java.util.Set;
 
 import jpos.JposConst;
 import jpos.JposException;
+import jpos.ScannerConst;
 import jpos.config.JposEntry;
 import jpos.events.DataEvent;
 import jpos.events.DirectIOEvent;
@@ -56,10 +57,10 @@ public class SymScannerSvc implements JposConst, ScanEventSink, Runnable
     protected byte [] _abScanData = new byte[0];
     protected byte [] _abScanDataLabel = new byte[0];
     protected int _iState = JPOS_S_CLOSED;
-    protected static int _iCapPowerReporting = 0;
-    protected int _iPowerNotify = 0;
+    protected static int _iCapPowerReporting = JPOS_PR_NONE;
+    protected int _iPowerNotify = JPOS_PN_DISABLED;
     protected static int _iPowerState = JPOS_PS_UNKNOWN;
-    protected int _iScanDataType = 0;
+    protected int _iScanDataType = ScannerConst.SCAN_SDT_UNKNOWN;
     protected ScanEventQueue _seqEvents = null;
     protected JposEntry _jpe = null;
     protected EventCallbacks _ecbs = null;
@@ -359,10 +360,10 @@ public class SymScannerSvc implements JposConst, ScanEventSink, Runnable
                 _abScanData = new byte[0];
                 _abScanDataLabel = new byte[0];
 
-                _iCapPowerReporting = 1;
-                _iPowerNotify = 0;
+                _iCapPowerReporting = JPOS_PR_STANDARD;
+                _iPowerNotify = JPOS_PN_DISABLED;
                 _iPowerState = JPOS_PS_ONLINE;
-                _iScanDataType = 0;
+                _iScanDataType = ScannerConst.SCAN_SDT_UNKNOWN;
 
                 physicalDeviceDescription = "";
                 JposEntry.Prop jepProdDesc = _jpe.getProp("productDescription");
@@ -488,7 +489,7 @@ public class SymScannerSvc implements JposConst, ScanEventSink, Runnable
                     _abScanData = new byte[0];
                     int iStart = (entry._iTypeLength > 0) ? 0 : -entry._iTypeLength;
                     int iIndex = 0;
-                    if((_iScanDataType == 104) && (iDataLen == 10)){
+                    if((_iScanDataType == ScannerConst.SCAN_SDT_EAN13) && (iDataLen == 10)){
                         iDataLen += 3;
                         _abScanDataLabel = new byte[iDataLen];
                         _abScanDataLabel[0] = (byte)57;  // Prefix '978'
@@ -517,7 +518,7 @@ public class SymScannerSvc implements JposConst, ScanEventSink, Runnable
                     }
                 }
                 else{
-                    _iScanDataType = 0; // unknown scan data type
+                    _iScanDataType = ScannerConst.SCAN_SDT_UNKNOWN;
                     _abScanDataLabel = new byte[0];
                     int iNewLen = entry._abScanData.length;
                     _abScanData = new byte[iNewLen];
@@ -555,7 +556,7 @@ public class SymScannerSvc implements JposConst, ScanEventSink, Runnable
                 locProp.propVal = iprop.getValueAsString().toLowerCase();
                 _configProp.add(locProp);
             }
-            ScannerSettings.LoadSettings("rsm-id.xml");
+            ScannerSettings.LoadSettings(ScannerSettings.SCANNER_ATTRIB_DEF_FILE);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -580,12 +581,12 @@ public class SymScannerSvc implements JposConst, ScanEventSink, Runnable
                 JCoreScale.jcoreScanner.readPNPEvents(argStruct);
                 synchronized (_seqEvents) {    // a closed service stays closed
                     switch (_fOpened ? argStruct.type : -1) {
-                        case 0:
+                        case EvtStruct.PNP_SCANNER_ATTACHED:
                             _iState = JPOS_S_IDLE;
                             _iPowerState = JPOS_PS_ONLINE;
                             break;
 
-                        case 1:
+                        case EvtStruct.PNP_SCANNER_DETACHED:
                             _iState = JPOS_S_ERROR;
                             _iPowerState = JPOS_PS_OFF_OFFLINE;
                             break;

@@ -104,7 +104,7 @@ public class USBScannerWin32 implements ScannerDvc
         
         // A configured type of 0 accepts every scanner type
         if(scannerTypeTmp != scannerType &&
-                        scannerType != 0)
+                        scannerType != OpenArgStruct.SCANNER_TYPES_ALL)
             return false;
         
         return true;
@@ -409,7 +409,7 @@ public class USBScannerWin32 implements ScannerDvc
                                 {
                                     e.printStackTrace();
                                 }
-                                if(_iScannerType!=1)
+                                if(_iScannerType!=OpenArgStruct.SCANNER_TYPE_SNAPI)
                                 {
                                     inxml   = new StringBuilder();
                                     inxml.append("<inArgs>");
@@ -536,7 +536,7 @@ public class USBScannerWin32 implements ScannerDvc
                                 {
                                     e.printStackTrace();
                                 }
-                                if(_iScannerType!=1)
+                                if(_iScannerType!=OpenArgStruct.SCANNER_TYPE_SNAPI)
                                 {
                                      inxml   = new StringBuilder();
                                     inxml.append("<inArgs>");
@@ -705,7 +705,7 @@ public class USBScannerWin32 implements ScannerDvc
                         inxml.append(JniXmlElement.ELEMENT_INARGS_E);
                         ArgStruct jcoreArgStruct = new ArgStruct();
                         jcoreArgStruct.inXml = inxml.toString();
-                        jcoreArgStruct.opcode = 5004;
+                        jcoreArgStruct.opcode = ArgStruct.RSM_ATTR_SET;
                         try {
                             JCoreScale.jcoreScanner.ExecCommand(jcoreArgStruct);
                         }

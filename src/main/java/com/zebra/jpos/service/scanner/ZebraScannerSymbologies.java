@@ -1,5 +1,7 @@
 package com.zebra.jpos.service.scanner;
 
+import jpos.ScannerConst;
+
 public class ZebraScannerSymbologies {
 
 	public static final int ST_NOT_APP           =   0;   
@@ -118,142 +120,142 @@ public class ZebraScannerSymbologies {
     public static final int ST_HP_LINK		     = 201;
 
 	
-	// Maps a Zebra symbology code to a UPOS scan data type; codes without a match give 501.
+	// Maps a Zebra symbology code to a UPOS scan data type; codes without a match give SCAN_SDT_OTHER.
 	public static int getUPOSSymbology(int iZebraHexSymCode) {
-		int iUPOSSym = 501; 
+		int iUPOSSym = ScannerConst.SCAN_SDT_OTHER; 
 		switch (iZebraHexSymCode)
 		{
 			case ST_CODABAR:
-				iUPOSSym = 107;
+				iUPOSSym = ScannerConst.SCAN_SDT_Codabar;
 				break;
 			case ST_CODE93:
-				iUPOSSym = 109;
+				iUPOSSym = ScannerConst.SCAN_SDT_Code93;
 				break;
 			case ST_CODE_39:
 			case ST_C39FULL:
-				iUPOSSym = 108;
+				iUPOSSym = ScannerConst.SCAN_SDT_Code39;
 				break;
 			case ST_CODE_128:
-				iUPOSSym = 110;
+				iUPOSSym = ScannerConst.SCAN_SDT_Code128;
 				break;
 			case ST_D2OF5:
-				iUPOSSym = 105;
+				iUPOSSym = ScannerConst.SCAN_SDT_TF;
 				break;
 			case ST_I2OF5:
-				iUPOSSym = 106;
+				iUPOSSym = ScannerConst.SCAN_SDT_ITF;
 				break;
 			case ST_UPCA:
-				iUPOSSym = 101;
+				iUPOSSym = ScannerConst.SCAN_SDT_UPCA;
 				break;				
 			case ST_UPCE0:
 			case ST_UPCE1:
-				iUPOSSym = 102;
+				iUPOSSym = ScannerConst.SCAN_SDT_UPCE;
 				break;
 			case ST_EAN8:
-				iUPOSSym = 103;
+				iUPOSSym = ScannerConst.SCAN_SDT_EAN8;
 				break;
 			case ST_EAN13:
-				iUPOSSym = 104;
+				iUPOSSym = ScannerConst.SCAN_SDT_EAN13;
 				break;
 			case ST_EAN128:
-				iUPOSSym = 120;
+				iUPOSSym = ScannerConst.SCAN_SDT_EAN128;
 				break;
 			case ST_CODE11:
-				iUPOSSym = 142;
+				iUPOSSym = ScannerConst.SCAN_SDT_Code11;
 				break;
 			case ST_MSI:
-				iUPOSSym = 143;
+				iUPOSSym = ScannerConst.SCAN_SDT_MSI;
 				break;				
 			case ST_CODE49:
-				iUPOSSym = 210;
+				iUPOSSym = ScannerConst.SCAN_SDT_Code49;
 				break;
 			case ST_PDF417:
-				iUPOSSym = 201;
+				iUPOSSym = ScannerConst.SCAN_SDT_PDF417;
 				break;
 			case ST_CODE16K:
-				iUPOSSym = 211;
+				iUPOSSym = ScannerConst.SCAN_SDT_Code16k;
 				break;
 			case ST_UPCD:
-				iUPOSSym = 113;
+				iUPOSSym = ScannerConst.SCAN_SDT_UPCD1;
 				break;				
 			case ST_TRIOPTIC:
-				iUPOSSym = 140;
+				iUPOSSym = ScannerConst.SCAN_SDT_TRIOPTIC39;
 				break;
 			case ST_BOOKLAND:
 			case ST_EAN13_2:
 			case ST_EAN13_5:
-				iUPOSSym = 119;
+				iUPOSSym = ScannerConst.SCAN_SDT_EAN13_S;
 				break;					
 			case ST_MATRIX2OF5:
-				iUPOSSym = 136;  
+				iUPOSSym = ScannerConst.SCAN_SDT_TFMAT;  
 				break;	
 			case ST_UPCA_2:
 			case ST_UPCA_5:
-				iUPOSSym = 111;
+				iUPOSSym = ScannerConst.SCAN_SDT_UPCA_S;
 				break;			
 			case ST_UPCE0_2:
 			case ST_UPCE1_2:
 			case ST_UPCE0_5:
 			case ST_UPCE1_5:
-				iUPOSSym = 112;
+				iUPOSSym = ScannerConst.SCAN_SDT_UPCE_S;
 				break;											
 			case ST_EAN8_2:
 			case ST_EAN8_5:				
-				iUPOSSym = 118;
+				iUPOSSym = ScannerConst.SCAN_SDT_EAN8_S;
 				break;
 			case ST_CODE_32:
-				iUPOSSym = 138;
+				iUPOSSym = ScannerConst.SCAN_SDT_Code32;
 				break;
 			case ST_ISBT128_CON:
-				iUPOSSym = 141;
+				iUPOSSym = ScannerConst.SCAN_SDT_ISBT128;
 				break;			
 			case ST_MICRO_PDF:
-				iUPOSSym = 207;
+				iUPOSSym = ScannerConst.SCAN_SDT_UPDF417;
 				break;					
 			case ST_DATAMATRIX:
-				iUPOSSym = 203;
+				iUPOSSym = ScannerConst.SCAN_SDT_DATAMATRIX;
 				break;		
 			case ST_QR_CODE:
-				iUPOSSym = 204;
+				iUPOSSym = ScannerConst.SCAN_SDT_QRCODE;
 				break;				
 			case ST_MICRO_QR_CODE:
-				iUPOSSym = 205;
+				iUPOSSym = ScannerConst.SCAN_SDT_UQRCODE;
 				break;				
 			case ST_AZTEC:
-				iUPOSSym = 206;
+				iUPOSSym = ScannerConst.SCAN_SDT_AZTEC;
 				break;			
 			case ST_PLANET_CODE:
-				iUPOSSym = 311;
+				iUPOSSym = ScannerConst.SCAN_SDT_UsPlanet;
 				break;					
 			case ST_POSTNET_US:
-				iUPOSSym = 312;
+				iUPOSSym = ScannerConst.SCAN_SDT_PostNet;
 				break;											
 			case ST_MAXICODE:
-				iUPOSSym = 202;
+				iUPOSSym = ScannerConst.SCAN_SDT_MAXICODE;
 				break;
 			case ST_AUS_POSTAL:
-				iUPOSSym = 301;
+				iUPOSSym = ScannerConst.SCAN_SDT_AusPost;
 				break;				
 			case ST_JAPAN_POSTAL:
-				iUPOSSym = 306;
+				iUPOSSym = ScannerConst.SCAN_SDT_JapanPost;
 				break;					
 			case ST_DUTCH_POSTAL:
-				iUPOSSym = 304;
+				iUPOSSym = ScannerConst.SCAN_SDT_DutchKix;
 				break;			
 			case ST_CANADIN_POSTAL:
-				iUPOSSym = 302;
+				iUPOSSym = ScannerConst.SCAN_SDT_CanPost;
 				break;				
 			case ST_UK_PLESSEY:
-				iUPOSSym = 144;
+				iUPOSSym = ScannerConst.SCAN_SDT_PLESSEY;
 				break;					
 			case ST_UK_POSTAL:
-				iUPOSSym = 309;
+				iUPOSSym = ScannerConst.SCAN_SDT_UkPost;
 				break;
 			case ST_RSS14:
-				iUPOSSym = 131;
+				iUPOSSym = ScannerConst.SCAN_SDT_RSS14;
 				break;	
 			case ST_RSS_EXPANDED:
-				iUPOSSym = 132;
+				iUPOSSym = ScannerConst.SCAN_SDT_RSS_EXPANDED;
 				break;
 			case ST_CCA_EAN128:
 			case ST_CCA_EAN13:
@@ -263,13 +265,13 @@ public class ZebraScannerSymbologies {
 			case ST_CCA_RSS14:
 			case ST_CCA_UPCA:
 			case ST_CCA_UPCE:
-				iUPOSSym = 151;
+				iUPOSSym = ScannerConst.SCAN_SDT_CCA;
 				break;
 			case ST_CCC_EAN128:
-				iUPOSSym = 153;
+				iUPOSSym = ScannerConst.SCAN_SDT_CCC;
 				break;	
 			case ST_TLC39:
-				iUPOSSym = 154;
+				iUPOSSym = ScannerConst.SCAN_SDT_TLC39;
 				break;	
 			case ST_CCB_EAN128:
 			case ST_CCB_EAN13:
@@ -279,22 +281,22 @@ public class ZebraScannerSymbologies {
 			case ST_CCB_RSS14:
 			case ST_CCB_UPCA:
 			case ST_CCB_UPCE:
-				iUPOSSym = 152;
+				iUPOSSym = ScannerConst.SCAN_SDT_CCB;
 				break;
 			case ST_OCRB:
-				iUPOSSym = 122;
+				iUPOSSym = ScannerConst.SCAN_SDT_OCRB;
 				break;
 			case ST_OCR:
-				iUPOSSym = 121;
+				iUPOSSym = ScannerConst.SCAN_SDT_OCRA;
 				break;
 			case ST_HAN_XIN_CODE:
-				iUPOSSym = 215;
+				iUPOSSym = ScannerConst.SCAN_SDT_HANXIN;
 				break;	
 			case ST_GS1_DATAMATRIX:
-				iUPOSSym = 208;
+				iUPOSSym = ScannerConst.SCAN_SDT_GS1DATAMATRIX;
 				break;
 			case ST_GS1_QR:
-				iUPOSSym = 209;
+				iUPOSSym = ScannerConst.SCAN_SDT_GS1QRCODE;
 				break;
 			case ST_DOTCODE:
 				iUPOSSym = 196;
@@ -305,7 +307,7 @@ public class ZebraScannerSymbologies {
 			case ST_NOT_APP:
 			case ST_IATA:
 			default:
-				iUPOSSym = 501;
+				iUPOSSym = ScannerConst.SCAN_SDT_OTHER;
 				break;				
 		}
 		return iUPOSSym;
