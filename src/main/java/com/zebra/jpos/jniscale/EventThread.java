@@ -7,10 +7,7 @@ import javax.imageio.stream.MemoryCacheImageInputStream;
 public class EventThread implements Runnable {
 
 	public void run() {
-		EvtStruct evtStruct = null;
-		
-		//class object
-		evtStruct = new EvtStruct();
+		EvtStruct evtStruct = new EvtStruct();
 		
 		while(true) {
 			evtStruct.outXml		= "";

@@ -3,10 +3,7 @@ package com.zebra.jpos.jniscale;
 public class PNPEventThread implements Runnable {
 
 	public void run() {
-		EvtStruct evtStruct = null;
-		
-		//Class Object
-		evtStruct = new EvtStruct();
+		EvtStruct evtStruct = new EvtStruct();
 	
 		while(true) {
 			JCoreScale.jcoreScanner.readPNPEvents(evtStruct);

@@ -79,8 +79,6 @@ public class SvcDirectIO
 				try {
 					DirectIOData directIOData = (DirectIOData) Object1;
 					int scannerId = data[0];
-					String inXml;
-
 					StringBuffer strBuff = new StringBuffer();
 					strBuff.append(JniXmlElement.ELEMENT_INARGS);
 					strBuff.append(JniXmlElement.ELEMENT_SCANNER_ID + scannerId + JniXmlElement.ELEMENT_SCANNER_ID_E);
@@ -95,9 +93,7 @@ public class SvcDirectIO
 					}
 					strBuff.append(JniXmlElement.ELEMENT_INARGS_E);
 					
-					inXml = strBuff.toString();
-
-					argStruct.inXml = inXml;
+					argStruct.inXml = strBuff.toString();
 					argStruct.opcode = directIOCmd;
 					
 					JCoreScale.jcoreScanner.ExecCommand(argStruct);
@@ -118,7 +114,6 @@ public class SvcDirectIO
 							Node devEntry = ((Element)((Element)((Element)docBuilder.parse(is).getElementsByTagName("outArgs").item(0))
 									.getElementsByTagName("arg-xml").item(0)).getElementsByTagName("response").item(0))
 									.getElementsByTagName("attrib_list").item(0);
-							StringBuffer string = new StringBuffer();
 							Transformer transformer = TransformerFactory.newInstance().newTransformer(); 
 
 							transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes"); 
@@ -128,8 +123,7 @@ public class SvcDirectIO
 							StreamResult result = new StreamResult(sw); 
 							DOMSource source = new DOMSource(devEntry); 
 							transformer.transform(source, result); 
-							string.append(sw.toString());
-							directIOData.outXml = string.toString();
+							directIOData.outXml = sw.toString();
 							sw.close();
 						} else
 							directIOData.outXml = argStruct.outXml;

@@ -13,7 +13,7 @@ public class SvcServiceInstanceFactoryImpl implements JposServiceInstanceFactory
 	@Override
 	public JposServiceInstance createInstance(String logicalName, JposEntry jposEntry)throws JposException {
 		 
-		Object serviceInstance = null;
+		SvcAbstractService serviceInstance = null;
 		  String strLoad = null;
 		  Object objList[] = null;
 		  
@@ -26,14 +26,14 @@ public class SvcServiceInstanceFactoryImpl implements JposServiceInstanceFactory
 			  Class classNew = Class.forName(strLoad);
 			  Class[] arrClass = new Class[0];
 			  Constructor con = classNew.getConstructor(arrClass);
-			  serviceInstance = (JposServiceInstance) con.newInstance(objList);
-			  ((SvcAbstractService) serviceInstance).setJposEntry(jposEntry);
+			  serviceInstance = (SvcAbstractService) con.newInstance(objList);
+			  serviceInstance.setJposEntry(jposEntry);
 		      
 		  } catch (Exception e) {
 			throw new JposException(JposConst.JPOS_E_NOSERVICE, "Could not create the service instance!", e);
 
 		  }
-		return (JposServiceInstance) serviceInstance;
+		return serviceInstance;
 
 	}
 }

@@ -6,7 +6,6 @@ import com.zebra.jpos.remotemanagement.utility.XmlContentDecoder;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -361,17 +360,13 @@ public class RemoteManagementConfiguration {
 	public String getDateTimeString()
 	{
 	    // Get a Date object representing the current date and time.
-	    Date now = null;
-	    now = new Date();
-
-	    DateFormat df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
 	    Date currentDateTime = new Date();
 
 	    //Get the date and time in specified format
 	    SimpleDateFormat sdf = new SimpleDateFormat(DATE_TIME_FORMAT);
 	    
 	    // Formatted date and time returned to the calling method.
-	    String formattedDateTime = String.valueOf(sdf.format(currentDateTime));
+	    String formattedDateTime = sdf.format(currentDateTime);
 
 	    return formattedDateTime;
 	}

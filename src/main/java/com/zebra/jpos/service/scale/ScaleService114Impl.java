@@ -140,8 +140,7 @@ public class ScaleService114Impl extends ScaleService113Impl implements ScaleSer
             JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JposConst.JPOS_E_NOHARDWARE,"ScaleService114Impl:: getMinimumWeight Device not connected");
             throw new JposException(JposConst.JPOS_E_NOHARDWARE,"Device not connected");
         }
-        int retval = getMinWeight();
-        return retval;
+        return getMinWeight();
 	}
 	
     public int getMinWeight() throws JposException

@@ -66,8 +66,7 @@ public class ScaleService12Impl extends ScaleServiceImpl implements ScaleService
             JCoreLogger.Log(true, JCoreLogger.JCL_ERROR, JposConst.JPOS_E_NOHARDWARE,"ScannerService12Impl:: getMaximumWeight Device not connected");
             throw new JposException(JposConst.JPOS_E_NOHARDWARE,"Device not connected");
         }
-    	int retval = getMaxWeight();
-    	return retval;
+    	return getMaxWeight();
 	}
 	
     public int getMaxWeight() throws JposException

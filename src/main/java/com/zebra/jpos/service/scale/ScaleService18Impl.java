@@ -4,7 +4,6 @@ import com.zebra.jpos.jniscale.ArgStruct;
 import com.zebra.jpos.serviceonscale.SvcAbstractService;
 import com.zebra.log.scale.JCoreLogger;
 
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -199,8 +198,7 @@ public class ScaleService18Impl extends ScaleService17Impl implements ScaleServi
             outXmlString.append("        </Parameter>\n");
         }
 
-        Iterator<String> it = invalidInputStrings.iterator();
-        if (it.hasNext()) {
+        if (!invalidInputStrings.isEmpty()) {
             throw new JposException(JposConst.JPOS_E_ILLEGAL, "Named statistic(s) are not defined");
         }
 

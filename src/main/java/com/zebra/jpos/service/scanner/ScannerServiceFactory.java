@@ -34,6 +34,6 @@ public class ScannerServiceFactory
 	{
 		throw new JposException(JposConst.JPOS_E_NOSERVICE, serviceClassName + "  creation failed!", e);
     	}
-    	return (JposServiceInstance)service;
+    	return service;
   	}
 }

@@ -444,9 +444,8 @@ public class SymScannerSvc implements JposConst, ScanEventSink, Runnable
                 if(_seqEvents._fEnabled){
                     setDeviceEnabled(false);
                 }
-                USBScannerWin32 uwp = (USBScannerWin32)_scnDvc;
-                if (uwp != null){
-                    uwp.close();
+                if (_scnDvc != null){
+                    _scnDvc.close();
                 }
             }catch(JposException e){
             }
@@ -480,7 +479,7 @@ public class SymScannerSvc implements JposConst, ScanEventSink, Runnable
         switch (iEventType)
         {
             case 1:
-                cb.fireDirectIOEvent((DirectIOEvent) (Object) entry._jpe);
+                cb.fireDirectIOEvent((DirectIOEvent) entry._jpe);
                 break;
             case 0:
                 if(this._fDecodeData){
@@ -534,10 +533,10 @@ public class SymScannerSvc implements JposConst, ScanEventSink, Runnable
                 cb.fireDataEvent((DataEvent) entry._jpe);
                 break;
             case 2:
-                cb.fireErrorEvent((ErrorEvent) (Object) entry._jpe);
+                cb.fireErrorEvent((ErrorEvent) entry._jpe);
                 break;
             case 3:
-                cb.fireStatusUpdateEvent((StatusUpdateEvent) (Object) entry._jpe);
+                cb.fireStatusUpdateEvent((StatusUpdateEvent) entry._jpe);
                 break;
             default:
                 break;

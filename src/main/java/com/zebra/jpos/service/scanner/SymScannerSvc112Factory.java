@@ -24,8 +24,7 @@ import jpos.loader.JposServiceInstanceFactory;
             JposServiceInstance inst = null;
             try {
                 Class<?> cls = Class.forName("com.zebra.jpos.service.scanner.SymScannerSvc112");
-                Object obj = cls.newInstance();
-                inst = (JposServiceInstance) obj;
+                inst = (JposServiceInstance) cls.newInstance();
             } catch (ClassNotFoundException e) {
                 throw new JposException(JposConst.JPOS_E_NOSERVICE, "SymScannerSvc112 does not exist!", e);
             } catch (InstantiationException e) {

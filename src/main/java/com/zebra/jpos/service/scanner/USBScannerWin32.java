@@ -8,7 +8,6 @@ import com.zebra.jpos.jniscale.JniXmlElement;
 import com.zebra.jpos.jniscale.OpenArgStruct;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Array;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -48,7 +47,7 @@ public class USBScannerWin32 implements ScannerDvc
     
     String scannerId[][] = new String[50][2];
     String scannerEventId= null;
-    Object[] AllScanners = new Object[50];
+    ScannerData[] AllScanners = new ScannerData[50];
     int scannerCount = 0;
     int scannerCountEvent =0;
     String JPOSXMLPort = "";
@@ -403,8 +402,8 @@ public class USBScannerWin32 implements ScannerDvc
                             String ScanType= null;
                                 try
                                 {                                  
-                                    scanID = ((ScannerData)AllScanners[scID]).scanId;
-                                    ScanType = ((ScannerData)AllScanners[scID]).scanType;
+                                    scanID = AllScanners[scID].scanId;
+                                    ScanType = AllScanners[scID].scanType;
                                 } catch(Exception e)
                                 {
                                     e.printStackTrace();
@@ -421,7 +420,7 @@ public class USBScannerWin32 implements ScannerDvc
                                     {
                                         if(ScanType.equals("NIXMODB"))
                                         {                                                
-                                             if(((ScannerData)AllScanners[scID]).port.trim().equals(JPOSXMLPort))
+                                             if(AllScanners[scID].port.trim().equals(JPOSXMLPort))
                                                  {
                                                      try
                                                      {
@@ -530,8 +529,8 @@ public class USBScannerWin32 implements ScannerDvc
                             String ScanType= null;
                                 try
                                 {                                  
-                                    scanID = ((ScannerData)AllScanners[scID]).scanId;
-                                    ScanType = ((ScannerData)AllScanners[scID]).scanType;
+                                    scanID = AllScanners[scID].scanId;
+                                    ScanType = AllScanners[scID].scanType;
                                 } catch(Exception e)
                                 {
                                     e.printStackTrace();
@@ -549,7 +548,7 @@ public class USBScannerWin32 implements ScannerDvc
                                         if(ScanType.equals("NIXMODB"))
                                         {                                                
                                              // A scanner on another port is still disabled, then the loop ends
-                                             boolean fPortMatch = ((ScannerData)AllScanners[scID]).port.trim().equals(JPOSXMLPort);
+                                             boolean fPortMatch = AllScanners[scID].port.trim().equals(JPOSXMLPort);
                                                      try
                                                      {
                                                          String strCMD = "<cmdArgs>"+
@@ -660,8 +659,8 @@ public class USBScannerWin32 implements ScannerDvc
             String ScannerModel = "";
             try
             {                                  
-                scanID = ((ScannerData)AllScanners[scID]).scanId;
-                map =ScannerSettings.GetParamGroup(((ScannerData)AllScanners[scID]).scannerModel.split("-")[0].toUpperCase());
+                scanID = AllScanners[scID].scanId;
+                map =ScannerSettings.GetParamGroup(AllScanners[scID].scannerModel.split("-")[0].toUpperCase());
             } catch(Exception e)
             {
                 e.printStackTrace();
@@ -755,7 +754,7 @@ public class USBScannerWin32 implements ScannerDvc
         {
             String strValue = "";
             String[] byteArray = rawData.split( "\\s" );
-            for(int i=0; i<Array.getLength(byteArray); i++)
+            for(int i=0; i<byteArray.length; i++)
             {
                 int decimalNumber = Integer.parseInt(byteArray[i],16);
                 char charNumber = (char)decimalNumber;
@@ -809,7 +808,7 @@ public class USBScannerWin32 implements ScannerDvc
                                 String scannerID = null;
                                 try
                                 {
-                                    scannerID = ((ScannerData)AllScanners[scID]).scanId;
+                                    scannerID = AllScanners[scID].scanId;
                                 } catch(Exception e)
                                 {
                                     e.printStackTrace();
@@ -844,7 +843,6 @@ public class USBScannerWin32 implements ScannerDvc
                                 {
                                     e.printStackTrace();
                                 }
-                                String decodeData                             = decodeDataVal+"";
 
                                 DataEvent dataEvent   = new DataEvent(_usbScanner._evtSrc, 0);
                                 ScanEventQueueEntry jposqueueEntry = new ScanEventQueueEntry(dataEvent, 0);
@@ -853,13 +851,7 @@ public class USBScannerWin32 implements ScannerDvc
                                 jposqueueEntry._iDataLength = decodeData1.length();
                                 jposqueueEntry._iTypeLength = 1;
                                 jposqueueEntry._fIsBCD = false;
-                                try
-                                {
-                                    jposqueueEntry._iScanType = Integer.parseInt(decodeData.trim());
-                                }catch(Exception e)
-                                {
-                                    jposqueueEntry._iScanType = 211;
-                                }   
+                                jposqueueEntry._iScanType = decodeDataVal;
                                 jposqueueEntry._abScanData = new byte[decodeData1.length()];
                                 for (int i = 0; i < decodeData1.length(); i++)
                                 {
