@@ -31,7 +31,7 @@ public class SvcDirectIO
 	/*
 	 * API for Direct I/O
 	 */
-	static public void directIO(int directIOCmd, int[] data, Object Object1) throws JposException
+	static public void directIO(int directIOCmd, int[] data, Object object) throws JposException
 	{
 
 		ArgStruct argStruct = new ArgStruct();
@@ -42,10 +42,10 @@ public class SvcDirectIO
 		case DirectIOCommand.GET_SCANNERS:// enumerate
 		{
 			GetScannerArgStruct getScannerArgStruct = new GetScannerArgStruct();
-			if (Object1 instanceof DirectIODeviceData)
+			if (object instanceof DirectIODeviceData)
 			{
 				try {
-					DirectIODeviceData directIODeviceData = (DirectIODeviceData) Object1;
+					DirectIODeviceData directIODeviceData = (DirectIODeviceData) object;
 					JCoreScale.jcoreScanner.GetScanners(getScannerArgStruct);
 					directIODeviceData.outXml = getScannerArgStruct.outXml;
 					directIODeviceData.status = getScannerArgStruct.status;
@@ -75,9 +75,9 @@ public class SvcDirectIO
 		case DirectIOCommand.RSM_ATTR_GETNEXT:
 		case DirectIOCommand.RSM_ATTR_SET:
 		case DirectIOCommand.RSM_ATTR_STORE: {
-			if (Object1 instanceof DirectIOData) {
+			if (object instanceof DirectIOData) {
 				try {
-					DirectIOData directIOData = (DirectIOData) Object1;
+					DirectIOData directIOData = (DirectIOData) object;
 					int scannerId = data[0];
 					StringBuffer strBuff = new StringBuffer();
 					strBuff.append(JniXmlElement.ELEMENT_INARGS);

@@ -60,7 +60,7 @@ public class RemoteManagementConfiguration {
 	private final String configurationFilePath = "/usr/share/zebra-scanner/javapos/xml/jpos-remote-management.xml";
 
 	private Document configurationSettingDoc = null;
-	private XmlContentDecoder contentDecorder;
+	private XmlContentDecoder contentDecoder;
 	private static volatile RemoteManagementConfiguration configurationInstance = null;
 	private RsmAttribute attributeArray[];
 	private int numberOfScanners;

@@ -31,7 +31,7 @@ public class JposRemoteManagement {
 	// Device list	
 	public DirectIODeviceData directIOdeviceData = new DirectIODeviceData();
 
-	// Content decorder
+	// Content decoder
 	public XmlContentDecoder contentDecoder = new XmlContentDecoder();
 	
 	// Craete object of remote management configuration setting
@@ -57,8 +57,8 @@ public class JposRemoteManagement {
 		return directIoOutputXml;
 	}
 
-	public void setScannerLogicalName(String logicalScannerNamet) {
-		scannerLogicalName = logicalScannerNamet;
+	public void setScannerLogicalName(String logicalScannerName) {
+		scannerLogicalName = logicalScannerName;
 	}
 
 	public String getScannerLogicalName() {

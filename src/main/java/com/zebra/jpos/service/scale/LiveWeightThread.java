@@ -19,7 +19,7 @@ import jpos.services.EventCallbacks;
 
 public class LiveWeightThread implements Runnable {
     Lock threadAccessLock = null;
-    Condition readWeighRequestCondition = null;
+    Condition readWeightRequestCondition = null;
     private volatile boolean threadTerminationRequested = false;
     private final int DELAY_BETWEEN_TWO_READS = 500;
     private final int CONSTANT_ZERO = 0;
@@ -51,7 +51,7 @@ public class LiveWeightThread implements Runnable {
         this.scaleServiceImpl = scaleServiceImpl;
         this.eventCallbacks = eventCallbacks;
         threadAccessLock = new ReentrantLock();
-        readWeighRequestCondition = threadAccessLock.newCondition();
+        readWeightRequestCondition = threadAccessLock.newCondition();
     }
 
     /**
@@ -81,7 +81,7 @@ public class LiveWeightThread implements Runnable {
         if (threadAccessLock.tryLock()) {
             try {
                 this.delayBetweenTwoReads = delayBetweenTwoReads;
-                readWeighRequestCondition.signal();
+                readWeightRequestCondition.signal();
             } finally {
                 threadAccessLock.unlock();
             }
@@ -101,13 +101,13 @@ public class LiveWeightThread implements Runnable {
 
     @Override
     public void run() {
-        boolean loopFalg = true;
-        while (loopFalg) {
+        boolean loopFlag = true;
+        while (loopFlag) {
             if (threadAccessLock.tryLock()) {
-                readWeighRequestCondition.signal();
+                readWeightRequestCondition.signal();
             /* Thread termination request logic is made to reside here to facilitate the thread to terminate itself */
                 if (threadTerminationRequested) {
-                    loopFalg = false;
+                    loopFlag = false;
                     threadAccessLock.unlock();
                     continue;
                 }
@@ -133,6 +133,6 @@ public class LiveWeightThread implements Runnable {
                 }   // End of if(scaleWeight !=null)
                 threadAccessLock.unlock();
             } // End of if(threadAccessLock.tryLock())
-        }   // End of while(loopFalg)
+        }   // End of while(loopFlag)
     }   /* End of run() */
 }   // End of class LiveWeightThread

@@ -202,7 +202,7 @@ public class ScaleService12Impl extends ScaleServiceImpl implements ScaleService
 			// Poll the scale until a valid weight is read or the timeout elapses
 			boolean keepWaiting = true;
 		
-			long d1 = new Date().getTime();			
+			long startTime = new Date().getTime();			
 			while(true == keepWaiting)
 			{
 				
@@ -237,12 +237,12 @@ public class ScaleService12Impl extends ScaleServiceImpl implements ScaleService
 					        keepWaiting = false;
 					    }
 					    catch(Exception e){
-					        if((JposConst.JPOS_FOREVER != timeout) && ((new Date().getTime() - d1) > timeout)){
+					        if((JposConst.JPOS_FOREVER != timeout) && ((new Date().getTime() - startTime) > timeout)){
 					            throw e;
 					        }
 					    }
 	                }
-	                else if((JposConst.JPOS_FOREVER != timeout) && ((new Date().getTime() - d1) > timeout)){
+	                else if((JposConst.JPOS_FOREVER != timeout) && ((new Date().getTime() - startTime) > timeout)){
 	                    throw new JposException(JposConst.JPOS_E_TIMEOUT, "Scale did not answer");
 	                }
 	        	} catch (JposException jpe){

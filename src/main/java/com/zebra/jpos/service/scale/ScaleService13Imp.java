@@ -91,7 +91,7 @@ public class ScaleService13Imp extends ScaleService12Impl implements ScaleServic
         throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }
 
-    public void setAutoDisable(boolean autoDisable1) throws JposException {
+    public void setAutoDisable(boolean autoDisable) throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.setAutoDisable");
         throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }
@@ -134,7 +134,7 @@ public class ScaleService13Imp extends ScaleService12Impl implements ScaleServic
         throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }
 
-    public void setTareWeight(int tareWeight1) throws JposException {
+    public void setTareWeight(int tareWeight) throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.setTareWeight");
         throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }
@@ -144,7 +144,7 @@ public class ScaleService13Imp extends ScaleService12Impl implements ScaleServic
         throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }
 
-    public void setUnitPrice(long unitPrice1) throws JposException {
+    public void setUnitPrice(long unitPrice) throws JposException {
         JCoreLogger.Log(true, JCoreLogger.JCL_NOTICE, 0, "scale.setUnitPrice");
         throw new JposException(JposConst.JPOS_E_ILLEGAL, "Not supported yet.");
     }

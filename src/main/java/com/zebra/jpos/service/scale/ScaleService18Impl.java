@@ -263,8 +263,8 @@ public class ScaleService18Impl extends ScaleService17Impl implements ScaleServi
                     "Statistics Reporting not supported");
         }
  
-        boolean isSupportedLabel1, isValidParameterName;
-        isSupportedLabel1 = isValidParameterName = true;
+        boolean isSupportedLabel, isValidParameterName;
+        isSupportedLabel = isValidParameterName = true;
 
         if (false == usStatistics.isEmpty()) {
 
@@ -280,12 +280,12 @@ public class ScaleService18Impl extends ScaleService17Impl implements ScaleServi
             for (int i = 0; i < inputString.length; i++) {
 
                 if (inputString[i].startsWith("GoodWeightReadCount" + "=")) {
-                    isSupportedLabel1 = false;
+                    isSupportedLabel = false;
                 } else if (inputString[i].startsWith("M_" + "=")) {
                     // manufacturer statistics are accepted without change
                 } else if (inputString[i].startsWith("U_" + "=")) {
                     // unit statistics cannot be updated
-                    isSupportedLabel1 = false;
+                    isSupportedLabel = false;
                 } else {
                     if (!(inputString[i].isEmpty())) {
                         isValidParameterName = false;
@@ -298,12 +298,12 @@ public class ScaleService18Impl extends ScaleService17Impl implements ScaleServi
                         "Named statistic(s) are not defined");
             }
 
-            if (false == isSupportedLabel1) {
+            if (false == isSupportedLabel) {
                 throw new JposException(JposConst.JPOS_E_ILLEGAL,
                         "Named statistic(s) cannot be updated");
             }
 
-            if (true == isSupportedLabel1) {
+            if (true == isSupportedLabel) {
                 return;
             }
 

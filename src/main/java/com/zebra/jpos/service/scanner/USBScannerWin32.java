@@ -636,7 +636,7 @@ public class USBScannerWin32 implements ScannerDvc
         }
     }
 
-    public void SendRSMCommnad(ArgStruct RSMCommand) 
+    public void SendRSMCommand(ArgStruct RSMCommand) 
     {
         try {
                 JCoreScale.jcoreScanner.ExecCommand(RSMCommand);
