@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.zebra.jpos.jniscale.ArgStruct;
 import com.zebra.jpos.jniscale.DeviceFile;
+import com.zebra.jpos.serviceonscale.directio.DirectIOCommand;
 import com.zebra.jpos.serviceonscale.directio.DirectIODeviceData;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -28,8 +30,8 @@ public class ScaleServiceTest {
 
     private void putOnPlate(String weight, boolean stable) throws Exception {
         devices.write(true, DeviceFile.scanner("SNAPI", 1, "DS9308-SR00004ZZWW", "S1", ""),
-                DeviceFile.scanner("SNAPI", 3, "MP6000-MNS000M010US", "S3", DeviceFile.attribute(25006, "15000000")
-                        + DeviceFile.attribute(15219, "27")
+                DeviceFile.scanner("SNAPI", 3, "MP6000-MNS000M010US", "S3", DeviceFile.attribute(ArgStruct.SCALE_MAX_WEIGHT, "15000000")
+                        + DeviceFile.attribute(ArgStruct.SCALE_STABLE_WEIGHT_COUNT, "27")
                         + "<scale weight=\"" + weight + "\" stable=\"" + stable + "\" mode=\"Metric\"/>"));
     }
 
@@ -194,7 +196,7 @@ public class ScaleServiceTest {
     @Test
     public void directIOListsDevicesAndUnpluggedScaleIsNotConnected() throws Exception {
         DirectIODeviceData list = new DirectIODeviceData();
-        scale.directIO(1, null, list);
+        scale.directIO(DirectIOCommand.GET_SCANNERS, null, list);
         assertEquals(2, list.scannerCount);
 
         devices.write(false);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.zebra.jpos.jniscale.DeviceFile;
+import com.zebra.jpos.serviceonscale.directio.DirectIOCommand;
 import com.zebra.jpos.serviceonscale.directio.DirectIOData;
 import com.zebra.jpos.serviceonscale.directio.DirectIODeviceData;
 
@@ -99,7 +100,7 @@ public class ScannerServiceTest {
     @Test
     public void directIOListsScannersAndRefusesUnknownOpcodes() throws Exception {
         DirectIODeviceData list = new DirectIODeviceData();
-        scanner.directIO(1, null, list);
+        scanner.directIO(DirectIOCommand.GET_SCANNERS, null, list);
         assertEquals(2, list.scannerCount);
         assertTrue(list.outXml.contains("<scanner type=\"HIDKB\">"));
 
@@ -115,7 +116,7 @@ public class ScannerServiceTest {
     public void jposXmlSettingIsSetAtClaim() throws Exception {
         DirectIOData attribute = new DirectIOData();
         attribute.inXML = "<attrib_list>140</attrib_list>";
-        scanner.directIO(5001, new int[] {1}, attribute);
+        scanner.directIO(DirectIOCommand.RSM_ATTR_GET, new int[] {1}, attribute);
         assertTrue(attribute.outXml, attribute.outXml.contains("<value>1</value>"));
     }
 
